@@ -1,0 +1,11 @@
+package com.priletec.kkpay;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        public static final int app_name = 2131689528;
+
+        private string() {}
+    }
+}
