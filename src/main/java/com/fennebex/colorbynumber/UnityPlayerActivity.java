@@ -82,6 +82,7 @@ import com.fennebex.colorbynumber.tools.CommonUtils;
 import com.fennebex.colorbynumber.tools.FileUtils;
 import com.fennebex.colorbynumber.tools.PermissionUtils;
 import com.fennebex.colorbynumber.tools.SPFUtils;
+import com.fennebex.colorbynumber.tools.UpgradeAppUtil;
 import com.fennebex.colorbynumber.tools.Utils;
 import com.fennebex.colorbynumber.view.IUnityActivityView;
 import com.fennebex.colorbynumber.view.RoundImageView;
@@ -205,6 +206,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         initClickSound();
         registerDownloadApk();
         initGooglePay();
+        UpgradeAppUtil.checkAppVersion(this);
         new Handler().postDelayed(() -> {
             AdsManager.instance().init();
         }, 600);
@@ -2007,7 +2009,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 2) {
-                hideCoinPromotion();
+                closeCoinWindow();
             } else if (msg.what == 3) {
                 SparseArray<View> temp = (SparseArray<View>) msg.obj;
                 ViewGroup parent = (ViewGroup) temp.get(0);

@@ -81,7 +81,7 @@ public class AdsManager implements MoPubView.BannerAdListener {
                 > adsIntervalTime * 1000) {
             return true;
         }
-        return true;
+        return false;
     }
 
     private void log(String msg) {

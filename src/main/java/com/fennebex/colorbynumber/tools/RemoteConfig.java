@@ -43,17 +43,13 @@ public class RemoteConfig {
 
             @Override public void onResponse(Call call, Response response) throws IOException {
                 String responseStr = response.body().string();
-                // The fetched body is ignored; a fixed configuration is parsed instead.
-                responseStr="{\n" +
-                        "    \"ad_interval\": \"15\"\n" +
-                        "}";
                 if(TextUtils.isEmpty(responseStr))
                     return;
                 try {
                     JSONObject mJsonObj = new JSONObject(responseStr);
                     Gson gson = new Gson();
-                    // Gson reads the quoted "15" into the int field, so the interval becomes 15; a
-                    // value that is not a whole number throws and is logged below.
+                    // Gson reads ad_interval, quoted or not, into the int field; a value that is
+                    // not a whole number throws and is logged below.
                     RemoteSetting responseBean = gson.fromJson(mJsonObj.toString(), RemoteSetting.class);
                     setAd_interval(responseBean.ad_interval);
                     Log.e("WWW", "ad_interval: "+getAd_interval());

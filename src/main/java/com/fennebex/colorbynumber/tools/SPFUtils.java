@@ -356,7 +356,7 @@ public class SPFUtils {
     }
 
     public static boolean getInit3dLocalData() {
-        return getSharedPreferences(VoxelApplication.getInstance()).getBoolean(INIT_3D_LOCAL_DATA, true);
+        return getSharedPreferences(VoxelApplication.getInstance()).getBoolean(INIT_3D_LOCAL_DATA, false);
     }
 
     public static void setStartTime3d(String startTime3d) {
@@ -372,7 +372,7 @@ public class SPFUtils {
     }
 
     public static boolean getInit2dLocalData() {
-        return getSharedPreferences(VoxelApplication.getInstance()).getBoolean(INIT_2D_LOCAL_DATA, true);
+        return getSharedPreferences(VoxelApplication.getInstance()).getBoolean(INIT_2D_LOCAL_DATA, false);
     }
 
     public static void setStartTime2d(String startTime2d) {

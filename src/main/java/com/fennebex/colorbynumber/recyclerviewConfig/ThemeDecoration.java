@@ -1,0 +1,7 @@
+package com.fennebex.colorbynumber.recyclerviewConfig;
+
+/**
+ * Spacing of the two-column soccer and travel grids, the same as the library grids.
+ */
+public class ThemeDecoration extends LibraryRecyclerViewDecoration {
+}

@@ -1,0 +1,29 @@
+package com.fennebex.colorbynumber.view;
+
+/**
+ * What UnityActivityPresent asks of the activity that hosts the engine.
+ */
+public interface IUnityActivityView {
+
+    void showLoading();
+
+    void hideLoading();
+
+    void resetStoreCoinUI();
+
+    void checkSpecialPermission();
+
+    void resetIsCanClick(boolean finish);
+
+    void setIsWatchVideo(int isShow);
+
+    int getIsWatchVideo();
+
+    void hideAllPopupWindow();
+
+    void showNetWorkToast();
+
+    void showToast(String msg);
+
+    void hasNewData();
+}

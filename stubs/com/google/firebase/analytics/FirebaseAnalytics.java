@@ -1,0 +1,32 @@
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * Stand-in for Firebase Analytics (a Google service that cannot run here): it sends nothing and
+ * logs every call with its arguments under the tag "FirebaseAnalytics".
+ */
+public class FirebaseAnalytics {
+    private static final String TAG = "FirebaseAnalytics";
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i(TAG, "logEvent(" + name + ", " + params + ")");
+    }
+
+    public void setUserProperty(String name, String value) {
+        Log.i(TAG, "setUserProperty(" + name + ", " + value + ")");
+    }
+}
