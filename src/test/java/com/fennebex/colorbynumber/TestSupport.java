@@ -1,0 +1,81 @@
+package com.fennebex.colorbynumber;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fennebex.colorbynumber.Ads.AdsManager;
+import com.fennebex.colorbynumber.activity.SplashActivity;
+import com.priletec.kkpay.KKPurchaseManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The host's part in the tests: the local server behind the proxy setting, the launch from the
+ * launcher activity, and time for background work (Rx, OkHttp, Glide) to post its results.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static int startServer() {
+        int port = LocalServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        return port;
+    }
+
+    /** Sleeps and runs the main looper, advancing its clock, for ms milliseconds. */
+    public static void settle(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Launches the app as the launcher does and lets the library load (the ads start after 600 ms). */
+    public static ActivityController<UnityPlayerActivity> launch() {
+        resetSingletons();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup();
+        settle(1500);
+        return controller;
+    }
+
+    /** The messages the app sent the engine, as "object.method(message)". */
+    public static List<String> engineMessages() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** The app's singletons outlive an activity; a test starts with fresh ones, as a new process would. */
+    private static void resetSingletons() {
+        try {
+            Field ads = AdsManager.class.getDeclaredField("adsManagerInstance");
+            ads.setAccessible(true);
+            ads.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        KKPurchaseManager.kkPurchaseManagerInstance = null;
+    }
+}
