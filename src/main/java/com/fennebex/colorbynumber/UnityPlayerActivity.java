@@ -268,6 +268,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
                 Analytics.setThinkTrack("purchase_repeat", null);
                 VoxelApplication.getInstance().setVIP(true);
                 startLibrary();
+                initBannerData();
                 break;
         }
     }
@@ -469,6 +470,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         fragmentArrayList.add(mTemplate2DFragment);//2
         fragmentArrayList.add(mMyWorkFragment);//3
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragmentArrayList.get(1)).commit();
+        currentFragment = fragmentArrayList.get(1);
         mAppBarLayout.setTranslationZ(0);
         mAppBarLayout.setElevation(0);
     }

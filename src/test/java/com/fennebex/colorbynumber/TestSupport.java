@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.fennebex.colorbynumber.Ads.AdsManager;
 import com.fennebex.colorbynumber.activity.SplashActivity;
 import com.priletec.kkpay.KKPurchaseManager;
@@ -13,6 +16,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import localserver.LocalServer;
 
@@ -67,12 +71,22 @@ public final class TestSupport {
         return messages;
     }
 
-    /** The app's singletons outlive an activity; a test starts with fresh ones, as a new process would. */
+    /**
+     * Singletons outlive an activity; a test starts with fresh ones, as a new process would.
+     * FileProvider caches its roots (each test has its own storage folders), and the local
+     * broadcast singleton keeps earlier tests' receivers and application.
+     */
     private static void resetSingletons() {
         try {
             Field ads = AdsManager.class.getDeclaredField("adsManagerInstance");
             ads.setAccessible(true);
             ads.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

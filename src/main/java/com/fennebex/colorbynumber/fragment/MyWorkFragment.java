@@ -225,6 +225,7 @@ public class MyWorkFragment extends Fragment implements View.OnClickListener {
         Switch vibratorSwitch = mSettingContentView.findViewById(R.id.vibrator_switch);
         Switch menuSwitch = mSettingContentView.findViewById(R.id.menu_switch);
         View updateHintView = mSettingContentView.findViewById(R.id.update_hint_view);
+        vibratorSwitch.setChecked(!"0".equals(mActivity.get().mVoxelInfoBean.getOpen_vibrator()));
         vibratorSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 mActivity.get().mVoxelInfoBean.setOpen_vibrator("1");

@@ -61,10 +61,12 @@ public class ThemeTravelFragment extends Fragment implements View.OnClickListene
         mTheme_back_iv = view.findViewById(R.id.theme_back_iv);
         mTheme_back_iv.setOnClickListener(this);
 
-        // addAll appends to whatever the list already holds. The adapter shares this same list.
+        // The fragment is kept and added again on each opening: start the list empty, or the
+        // themes are listed once more per opening. The adapter shares this same list.
         if (null == mTravelBeanArrayList) {
             mTravelBeanArrayList = new ArrayList<>();
         }
+        mTravelBeanArrayList.clear();
         mTravelBeanArrayList.addAll(GreenDaoUtils.queryTravelBeanList());
         mThemeRecyclerView = (RecyclerView) view.findViewById(R.id.theme_list_view);
         // For example, with getDeviceWidth 1080 and dip2px(30) giving 90, each of the two columns

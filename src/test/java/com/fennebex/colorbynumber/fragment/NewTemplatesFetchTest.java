@@ -1,0 +1,98 @@
+package com.fennebex.colorbynumber.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennebex.colorbynumber.R;
+import com.fennebex.colorbynumber.TestSupport;
+import com.fennebex.colorbynumber.UnityPlayerActivity;
+import com.fennebex.colorbynumber.dao.GreenDaoUtils;
+import com.fennebex.colorbynumber.jsonBean.PageBean;
+import com.fennebex.colorbynumber.tools.SPFUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The launch asks the server for the templates published from the day after the last stored date
+ * through today. The server holds 3D rocket_01 (2021-06-01), fish_01 (06-15), pizza_01 (07-01) and
+ * 2D star_2d (06-01), heart_2d (06-20); the app bundles 8 3D and 3 2D templates. App time is the
+ * wall clock here, so "today" is the real date.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewTemplatesFetchTest {
+
+    @Before
+    public void lastFetchedOnJune1st2021() {
+        SPFUtils.setStartTime3d("2021-06-01");
+        SPFUtils.setStartTime2d("2021-06-01");
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+    }
+
+    private static int newBadgesShown(RecyclerView grid) {
+        int shown = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).findViewById(R.id.item_art_work_new_iv).getVisibility() == View.VISIBLE) {
+                shown++;
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void templatesPublishedSinceTheLastStoredDateAreStoredMarkedNewAndShown() {
+        TestSupport.startServer();
+        UnityPlayerActivity activity = TestSupport.launch().get();
+
+        assertTrue(GreenDaoUtils.queryPageBeanByName("fish_01").getIsNew());
+        assertTrue(GreenDaoUtils.queryPageBeanByName("pizza_01").getIsNew());
+        assertNull("the stored day itself is not asked again", GreenDaoUtils.queryPageBeanByName("rocket_01"));
+        assertEquals(today(), SPFUtils.getStartTime3d());
+        RecyclerView allPage = activity.findViewById(R.id.category_list_view);
+        assertEquals(10, allPage.getAdapter().getItemCount());
+        assertEquals(2, newBadgesShown(allPage));
+
+        activity.findViewById(R.id.tab_2D_tv).performClick();
+        TestSupport.settle(1000);
+        PageBean heart = GreenDaoUtils.queryPageBeanByName("heart_2d");
+        assertTrue(heart.getIsNew() && heart.getIs2DModel());
+        assertNull(GreenDaoUtils.queryPageBeanByName("star_2d"));
+        assertEquals(today(), SPFUtils.getStartTime2d());
+        RecyclerView grid = activity.findViewById(R.id.mode_2d_list_view);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals(1, newBadgesShown(grid));
+    }
+
+    @Test
+    public void withTheServerDownTheBundledTemplatesStayAndTheNextLaunchAsksAgain() {
+        TestSupport.startServer();
+        LocalServer.stop();
+        UnityPlayerActivity activity = TestSupport.launch().get();
+        activity.findViewById(R.id.tab_2D_tv).performClick();
+        TestSupport.settle(1000);
+
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_main_drawer).getVisibility());
+        assertEquals(8, ((RecyclerView) activity.findViewById(R.id.category_list_view)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.mode_2d_list_view)).getAdapter().getItemCount());
+        assertEquals("2021-06-01", SPFUtils.getStartTime3d());
+        assertEquals("2021-06-01", SPFUtils.getStartTime2d());
+    }
+}
