@@ -41,14 +41,14 @@ public class EngineCallbacksTest {
         TestSupport.startServer();
         UnityPlayerActivity activity = TestSupport.launch().get();
 
-        TemplateOpenTest.tapTemplate(activity, "car_01");
+        TestSupport.tapTemplate(activity, "car_01");
         fromEngine(activity::MainSceneLoaded);
         assertEquals(View.GONE, library(activity));
         fromEngine(() -> activity.BackHome(true, "car_01", 0, false, 3));
         assertEquals("", activity.getAllCompletedTemplateNames());
         assertEquals(0, SPFUtils.getPicFinishTimes(activity));
 
-        TemplateOpenTest.tapTemplate(activity, "car_01");
+        TestSupport.tapTemplate(activity, "car_01");
         fromEngine(activity::MainSceneLoaded);
         fromEngine(() -> activity.BackHome(true, "car_01", 0, true, 7));
 
@@ -70,10 +70,10 @@ public class EngineCallbacksTest {
         UnityPlayerActivity activity = TestSupport.launch().get();
         activity.findViewById(R.id.tab_theme_tv).performClick();
         TestSupport.settle(300);
-        TemplateOpenTest.tapRow(activity.findViewById(R.id.theme_list_view), 1); // football
+        TestSupport.tapRow(activity.findViewById(R.id.theme_list_view), 1); // football
         RecyclerView soccer = activity.findViewById(R.id.theme_fg_rl).findViewById(R.id.theme_list_view);
         int before = TestSupport.engineMessages().size();
-        TemplateOpenTest.tapRow(soccer, 0);
+        TestSupport.tapRow(soccer, 0);
         SoccerBean bean = GreenDaoUtils.querySoccerBeanByName("soccer_01");
         String info = bean.getId() + ",soccer_01,0,0,,,66,theme," + activity.getFilesDir() + "/soccer_01,1,";
         assertEquals(List.of(TemplateOpenTest.selected(info), TemplateOpenTest.ENTRY), TemplateOpenTest.messagesAfter(before));

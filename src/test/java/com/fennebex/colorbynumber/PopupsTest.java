@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.fennebex.colorbynumber.dao.GreenDaoUtils;
 import com.fennebex.colorbynumber.jsonBean.PageBean;
@@ -23,7 +22,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,46 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
 
-    /** Launches with the start's update check answered by the local update server, and waits for the answer. */
-    public static UnityPlayerActivity start() {
-        System.setProperty("versionchecklib.server", "http://127.0.0.1:" + TestSupport.startServer());
-        UnityPlayerActivity activity = TestSupport.launch().get();
-        waitUntil(() -> SPFUtils.getAppVersion(activity));
-        return activity;
-    }
-
-    public static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) TestSupport.settle(20);
-        assertTrue(done.getAsBoolean());
-    }
-
-    public static PopupWindow popup() {
+    private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    public static View inPopup(int id) {
-        return popup().getContentView().findViewById(id);
     }
 
     /** Plays a reward video to its end (5 s of looper time), then any coin animation. */
     static void watchVideo(int button) {
-        inPopup(button).performClick();
+        TestSupport.inPopup(button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-    }
-
-    static void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestSupport.settle(100);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        TestSupport.settle(100);
-    }
-
-    /** Taps a template on the 3D library's first page ("All", in database order). */
-    static void tapTemplate(UnityPlayerActivity activity, String name) {
-        List<PageBean> all = GreenDaoUtils.queryPageBean(0);
-        int position = 0;
-        while (!all.get(position).getName().equals(name)) position++;
-        tap(((ViewPager) activity.findViewById(R.id.library_view_pager)).getChildAt(0).findViewById(R.id.category_list_view), position);
     }
 
     static boolean engineOpened(String name) {
@@ -100,43 +66,43 @@ public class PopupsTest {
 
     @Test
     public void rewardVideoUnlocksAndOpensTheTemplate() {
-        UnityPlayerActivity activity = start();
-        tapTemplate(activity, "dog_01");
+        UnityPlayerActivity activity = TestSupport.launchWithUpdateServer();
+        TestSupport.tapTemplate(activity, "dog_01");
         assertTrue(popup().isShowing());
         watchVideo(R.id.reward_video_watch_video_rv);
-        waitUntil(() -> engineOpened("dog_01"));
+        TestSupport.waitUntil(() -> engineOpened("dog_01"));
         assertFalse(popup().isShowing());
         assertTrue(GreenDaoUtils.queryPageBeanByName("dog_01").getIsUnLock());
     }
 
     @Test
     public void coinTemplateSpendsAHundredElseItsRewardAddsThirty() {
-        UnityPlayerActivity activity = start();
+        UnityPlayerActivity activity = TestSupport.launchWithUpdateServer();
         SPFUtils.setMyCoinCount(activity, 70);
-        tapTemplate(activity, "boat_01");
-        assertEquals("30", text(inPopup(R.id.get_coin_count_tv))); // coin-not-enough popup
+        TestSupport.tapTemplate(activity, "boat_01");
+        assertEquals("30", text(TestSupport.inPopup(R.id.get_coin_count_tv))); // coin-not-enough popup
         watchVideo(R.id.coin_reward_brl);
         assertFalse(popup().isShowing());
         assertEquals(100, activity.getCoinCount());
         assertEquals("100", text(activity.findViewById(R.id.main_gold_coin_tv)));
 
-        tapTemplate(activity, "boat_01"); // exactly 100 is enough
-        inPopup(R.id.coin_buy_brl).performClick();
-        waitUntil(() -> engineOpened("boat_01"));
+        TestSupport.tapTemplate(activity, "boat_01"); // exactly 100 is enough
+        TestSupport.inPopup(R.id.coin_buy_brl).performClick();
+        TestSupport.waitUntil(() -> engineOpened("boat_01"));
         assertEquals(0, activity.getCoinCount());
         assertFalse(GreenDaoUtils.queryPageBeanByName("boat_01").getForSale());
     }
 
     @Test
     public void coinUnlockRefusedBelowAHundred() {
-        UnityPlayerActivity activity = start();
+        UnityPlayerActivity activity = TestSupport.launchWithUpdateServer();
         SPFUtils.setMyCoinCount(activity, 99);
-        tapTemplate(activity, "boat_01");
-        inPopup(R.id.coin_not_dismiss_iv).performClick();
+        TestSupport.tapTemplate(activity, "boat_01");
+        TestSupport.inPopup(R.id.coin_not_dismiss_iv).performClick();
         // Without ads there is no reward offer: the coin popup opens, but buying is refused.
         SPFUtils.setHuaweiOpenAd(activity, false);
-        tapTemplate(activity, "boat_01");
-        inPopup(R.id.coin_buy_brl).performClick();
+        TestSupport.tapTemplate(activity, "boat_01");
+        TestSupport.inPopup(R.id.coin_buy_brl).performClick();
         assertEquals(activity.getString(R.string.coin_enough_tip_txt), ShadowToast.getTextOfLatestToast());
         assertEquals(99, activity.getCoinCount());
         assertFalse(engineOpened("boat_01"));
@@ -144,7 +110,7 @@ public class PopupsTest {
 
     @Test
     public void addCoinGivesFiftyCoinsFiveTimesADay() {
-        UnityPlayerActivity activity = start();
+        UnityPlayerActivity activity = TestSupport.launchWithUpdateServer();
         View plus = activity.findViewById(R.id.main_add_coin_iv);
         assertEquals("5", text(activity.findViewById(R.id.main_coin_red_dot_tv)));
         for (int i = 1; i <= 5; i++) {
@@ -161,7 +127,7 @@ public class PopupsTest {
     @Test
     public void myWorkPopupOffersByProgressAndDeleteAsksFirst() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UnityPlayerActivity activity = start();
+        UnityPlayerActivity activity = TestSupport.launchWithUpdateServer();
         // What the engine leaves after painting: the works list, and the unfinished work's files.
         File dir = activity.getExternalFilesDir("");
         Files.write(new File(dir, ".like").toPath(), "car_01\r\nboat_01\r\n".getBytes());
@@ -182,10 +148,10 @@ public class PopupsTest {
         int[] buttons = {R.id.my_work_goto, R.id.my_work_continue, R.id.my_work_restart, R.id.my_work_delete};
         int[][] shown = {{View.VISIBLE, View.GONE, View.VISIBLE, View.GONE}, {View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE}};
         for (int work = 0; work < 2; work++) {
-            tap(works, work);
-            for (int b = 0; b < 4; b++) assertEquals(shown[work][b], inPopup(buttons[b]).getVisibility());
+            TestSupport.tapRow(works, work);
+            for (int b = 0; b < 4; b++) assertEquals(shown[work][b], TestSupport.inPopup(buttons[b]).getVisibility());
         }
-        inPopup(R.id.my_work_delete).performClick();
+        TestSupport.inPopup(R.id.my_work_delete).performClick();
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.delete_warning), text(warning.findViewById(android.R.id.message)));
         for (File f : boatFiles) assertTrue(f.exists());
@@ -198,11 +164,11 @@ public class PopupsTest {
 
     @Test
     public void themeGateAsksForThreeVideosThenOpens() {
-        UnityPlayerActivity activity = start();
+        UnityPlayerActivity activity = TestSupport.launchWithUpdateServer();
         activity.findViewById(R.id.tab_theme_tv).performClick();
         TestSupport.settle(300);
-        tap(activity.findViewById(R.id.theme_list_view), 1); // football
-        assertEquals("Watch 3 videos to unlock", text(inPopup(R.id.theme_reward_btn)));
+        TestSupport.tapRow(activity.findViewById(R.id.theme_list_view), 1); // football
+        assertEquals("Watch 3 videos to unlock", text(TestSupport.inPopup(R.id.theme_reward_btn)));
         for (int left = 2; left >= 0; left--) {
             assertEquals(View.GONE, activity.findViewById(R.id.theme_fg_rl).getVisibility());
             watchVideo(R.id.theme_reward_brl);
@@ -214,25 +180,25 @@ public class PopupsTest {
 
     @Test
     public void themeGateOnlyWhileAdsOnAndNotVip() {
-        UnityPlayerActivity activity = start();
+        UnityPlayerActivity activity = TestSupport.launchWithUpdateServer();
         activity.findViewById(R.id.tab_theme_tv).performClick();
         TestSupport.settle(300);
         RecyclerView themes = activity.findViewById(R.id.theme_list_view);
         SPFUtils.setHuaweiOpenAd(activity, false);
-        tap(themes, 0); // travels
+        TestSupport.tapRow(themes, 0); // travels
         assertEquals(View.VISIBLE, activity.findViewById(R.id.theme_fg_rl).getVisibility());
         pressBack(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.theme_fg_rl).getVisibility());
         SPFUtils.setHuaweiOpenAd(activity, true);
         VoxelApplication.getInstance().setVIP(true);
-        tap(themes, 1); // football
+        TestSupport.tapRow(themes, 1); // football
         assertEquals(View.VISIBLE, activity.findViewById(R.id.theme_fg_rl).getVisibility());
         assertNull(popup());
     }
 
     @Test
     public void backClosesAPopupThenAsksBeforeQuitting() {
-        UnityPlayerActivity activity = start();
+        UnityPlayerActivity activity = TestSupport.launchWithUpdateServer();
         activity.findViewById(R.id.main_add_coin_iv).performClick();
         pressBack(activity);
         assertFalse(popup().isShowing());

@@ -1,15 +1,21 @@
 package com.fennebex.colorbynumber;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennebex.colorbynumber.Ads.AdsManager;
 import com.fennebex.colorbynumber.activity.SplashActivity;
+import com.fennebex.colorbynumber.dao.GreenDaoUtils;
+import com.fennebex.colorbynumber.jsonBean.PageBean;
+import com.fennebex.colorbynumber.tools.SPFUtils;
 import com.priletec.kkpay.KKPurchaseManager;
 
 import java.lang.reflect.Field;
@@ -17,10 +23,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -60,6 +68,48 @@ public final class TestSupport {
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup();
         settle(1500);
         return controller;
+    }
+
+    /**
+     * Launches with the start's update check answered by the local update server (the
+     * version-check replacement's setting), and waits for the answer to set the update flag.
+     */
+    public static UnityPlayerActivity launchWithUpdateServer() {
+        System.setProperty("versionchecklib.server", "http://127.0.0.1:" + startServer());
+        UnityPlayerActivity activity = launch().get();
+        waitUntil(() -> SPFUtils.getAppVersion(activity));
+        return activity;
+    }
+
+    /** Runs the main looper until done holds (10 s at most), then asserts it. */
+    public static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            settle(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Scrolls a list to the row, taps it and lets what the tap starts land. */
+    public static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle(1000);
+    }
+
+    /** Taps the named template on the 3D "All" page, whose rows are queryPageBean(0) in order. */
+    public static void tapTemplate(UnityPlayerActivity activity, String name) {
+        List<PageBean> rows = GreenDaoUtils.queryPageBean(0);
+        int position = 0;
+        while (!rows.get(position).getName().equals(name)) {
+            position++;
+        }
+        tapRow(activity.findViewById(R.id.category_list_view), position);
+    }
+
+    /** A view of the popup window shown last. */
+    public static View inPopup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
     /** The messages the app sent the engine, as "object.method(message)". */

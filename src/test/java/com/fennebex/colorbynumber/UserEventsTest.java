@@ -30,14 +30,14 @@ public class UserEventsTest {
         SPFUtils.setMyCoinCount(activity, 100);
 
         cell(activity.getWindow().getDecorView(), R.drawable.ic_lock_coin).performClick();
-        popupView(activity, R.id.coin_buy_brl).performClick();
+        TestSupport.inPopup(R.id.coin_buy_brl).performClick();
         TestSupport.settle(100);
         assertEquals("{\"coins_point\":\"template\",\"coins_num\":100}", lastTrack("consum_coins").toString());
         activity.BackHome(true, "", 0); // the engine, back from the template
         TestSupport.settle(200);
 
         cell(activity.getWindow().getDecorView(), R.drawable.ic_lock_video).performClick();
-        popupView(activity, R.id.reward_video_watch_video_rv).performClick();
+        TestSupport.inPopup(R.id.reward_video_watch_video_rv).performClick();
         TestSupport.settle(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the video plays to its end
 
@@ -53,10 +53,6 @@ public class UserEventsTest {
             }
         }
         return new JSONObject(last);
-    }
-
-    private static View popupView(UnityPlayerActivity activity, int id) {
-        return shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
     /** The first template cell whose lock badge is the given drawable, in the grid on screen. */

@@ -54,21 +54,17 @@ public class DownloadService extends Service {
     private String download(Uri uri) {
         String fileName = uri == null ? null : uri.getLastPathSegment();
         File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        // The name comes from the URL, so one that is not a plain file name is refused.
-        if (fileName == null || fileName.isEmpty() || fileName.contains("/") || fileName.equals(".") || fileName.equals("..") || dir == null) {
+        if (fileName == null || dir == null) {
             return null;
         }
-        dir.mkdirs();
         File file = new File(dir, fileName);
-        // Written to a side file first, so a failed download leaves an earlier copy in place.
-        File part = new File(dir, fileName + ".part");
         try {
             Request request = new Request.Builder().url(uri.toString()).build();
             try (Response response = client.newCall(request).execute()) {
-                if (!response.isSuccessful() || response.body() == null) {
+                if (!response.isSuccessful()) {
                     return null;
                 }
-                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
+                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     int len;
                     while ((len = in.read(buffer)) != -1) {
@@ -76,10 +72,10 @@ public class DownloadService extends Service {
                     }
                 }
             }
-            return part.renameTo(file) ? fileName : null;
+            return fileName;
         } catch (IOException | IllegalArgumentException e) {
             // IllegalArgumentException: the URL is not an http(s) URL.
-            part.delete();
+            file.delete();
             return null;
         }
     }

@@ -1,6 +1,5 @@
 package com.fennebex.colorbynumber.fragment;
 
-import static com.fennebex.colorbynumber.PopupsTest.inPopup;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +7,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Switch;
 
-import com.fennebex.colorbynumber.PopupsTest;
 import com.fennebex.colorbynumber.R;
 import com.fennebex.colorbynumber.TestSupport;
 import com.fennebex.colorbynumber.UnityPlayerActivity;
@@ -31,12 +29,12 @@ public class SettingsPopupTest {
 
     @Test
     public void settingsStoreSwitchesAndOpenContactAndCopyright() throws Exception {
-        UnityPlayerActivity activity = PopupsTest.start();
+        UnityPlayerActivity activity = TestSupport.launchWithUpdateServer();
         activity.findViewById(R.id.tab_work_tv).performClick();
         TestSupport.settle(200);
         activity.findViewById(R.id.my_work_setting_iv).performClick();
 
-        Switch vibration = (Switch) inPopup(R.id.vibrator_switch);
+        Switch vibration = (Switch) TestSupport.inPopup(R.id.vibrator_switch);
         assertTrue(vibration.isChecked()); // a fresh install vibrates
         vibration.performClick();
         assertEquals("0", GreenDaoUtils.queryVoxelInfoBean().getOpen_vibrator());
@@ -44,18 +42,18 @@ public class SettingsPopupTest {
         assertEquals("1", GreenDaoUtils.queryVoxelInfoBean().getOpen_vibrator());
         assertArrayEquals(new Object[]{"UnityNativeMethod.SetVibrationEnabled(0)", "UnityNativeMethod.SetVibrationEnabled(1)"},
                 TestSupport.engineMessages().stream().filter(m -> m.contains("SetVibrationEnabled")).toArray());
-        inPopup(R.id.menu_switch).performClick();
+        TestSupport.inPopup(R.id.menu_switch).performClick();
         assertTrue(GreenDaoUtils.queryVoxelInfoBean().getOpen_play_sound());
         assertTrue(activity.IsMuteOn()); // what the engine asks
 
-        inPopup(R.id.contact_us_layout).performClick();
+        TestSupport.inPopup(R.id.contact_us_layout).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals(1, email.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
 
-        inPopup(R.id.copyright_notice_layout).performClick();
+        TestSupport.inPopup(R.id.copyright_notice_layout).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();

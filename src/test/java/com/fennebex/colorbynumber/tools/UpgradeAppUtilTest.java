@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.fennebex.colorbynumber.PopupsTest;
 import com.fennebex.colorbynumber.R;
 import com.fennebex.colorbynumber.TestSupport;
 import com.fennebex.colorbynumber.UnityPlayerActivity;
@@ -45,16 +44,16 @@ public class UpgradeAppUtilTest {
 
     @Test
     public void servedUpdateIsFlaggedAndTheUpdateButtonDownloadsIt() throws Exception {
-        UnityPlayerActivity activity = PopupsTest.start(); // update.json: versionCode 58, https apkUrl
+        UnityPlayerActivity activity = TestSupport.launchWithUpdateServer(); // update.json: versionCode 58, https apkUrl
         assertTrue(message().startsWith("New pictures to colour"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         activity.findViewById(R.id.tab_work_tv).performClick();
         TestSupport.settle(200);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.my_work_upgrade_app_view).getVisibility());
         activity.findViewById(R.id.my_work_setting_iv).performClick();
-        assertEquals(View.VISIBLE, PopupsTest.inPopup(R.id.update_hint_view).getVisibility());
+        assertEquals(View.VISIBLE, TestSupport.inPopup(R.id.update_hint_view).getVisibility());
 
-        PopupsTest.inPopup(R.id.update_btn_layout).performClick();
+        TestSupport.inPopup(R.id.update_btn_layout).performClick();
         andWait(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         byte[] served = Files.readAllBytes(Paths.get("stubs/localserver/www/updates.example/app/colorbynumber-58.apk"));
         File apk = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "colorbynumber-58.apk");
