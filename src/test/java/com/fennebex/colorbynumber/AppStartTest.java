@@ -1,8 +1,10 @@
 package com.fennebex.colorbynumber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -11,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -25,5 +28,25 @@ public class AppStartTest {
         ViewPager pager = activity.findViewById(R.id.library_view_pager);
         assertTrue(pager.isShown());
         assertTrue(pager.getAdapter().getCount() > 1);
+    }
+
+    @Test
+    public void rotationReachesTheActivityAndDestroyAfterUseThrowsNothing() {
+        TestSupport.startServer();
+        ActivityController<UnityPlayerActivity> controller = TestSupport.launch();
+        UnityPlayerActivity activity = controller.get();
+        for (int tab : new int[]{R.id.tab_2D_Rl, R.id.tab_theme_tv, R.id.tab_work_tv, R.id.tab_3D_tv}) {
+            activity.findViewById(tab).performClick();
+            TestSupport.settle(300);
+        }
+
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, activity.getResources().getConfiguration().orientation);
+
+        controller.pause().stop().destroy();
+        assertTrue(activity.isDestroyed());
     }
 }

@@ -300,7 +300,7 @@ public class MyWorkFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (contentView != null) {
+        if (contentView != null && contentView.getParent() != null) {
             ViewGroup parent = (ViewGroup) contentView.getParent();
             // A view that still has a parent cannot be added to another container, so it is
             // detached from the old parent before the view is requested again.

@@ -334,7 +334,7 @@ public class Template2DFragment extends Fragment {
         super.onDestroyView();
         // A view that still has a parent cannot be added to a new container. Without this removal,
         // the retained contentView would throw IllegalStateException when it is returned again.
-        if (contentView != null) {
+        if (contentView != null && contentView.getParent() != null) {
             ((ViewGroup) (contentView.getParent())).removeView(contentView);
         }
     }

@@ -73,7 +73,7 @@ public class ThemeFragment extends Fragment {
         super.onDestroyView();
         // The cached view is returned again by the next onCreateView, and Android refuses to add a
         // view that still has a parent, so it is detached here.
-        if (contentView != null) {
+        if (contentView != null && contentView.getParent() != null) {
             ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
     }
