@@ -3,33 +3,21 @@ package com.mopub.common;
 import com.mopub.common.logging.MoPubLog;
 
 /**
- * Stand-in for MoPub's SDK configuration (an ad service, not served here): holds the ad unit id
- * and log level the app passes to MoPub.initializeSdk.
+ * Stand-in for MoPub's SDK configuration (an ad service, not served here): the built value the
+ * app passes to MoPub.initializeSdk, which needs nothing from it.
  */
 public class SdkConfiguration {
-    private final String adUnitId;
-    private final MoPubLog.LogLevel logLevel;
-
-    private SdkConfiguration(String adUnitId, MoPubLog.LogLevel logLevel) {
-        this.adUnitId = adUnitId;
-        this.logLevel = logLevel;
-    }
 
     public static class Builder {
-        private final String adUnitId;
-        private MoPubLog.LogLevel logLevel = MoPubLog.LogLevel.NONE;
-
         public Builder(String adUnitId) {
-            this.adUnitId = adUnitId;
         }
 
         public Builder withLogLevel(MoPubLog.LogLevel logLevel) {
-            this.logLevel = logLevel;
             return this;
         }
 
         public SdkConfiguration build() {
-            return new SdkConfiguration(adUnitId, logLevel);
+            return new SdkConfiguration();
         }
     }
 }

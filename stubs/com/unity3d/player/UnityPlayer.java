@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for Unity's player view. The engine is not part of this build: this is a plain view the
  * activity shows under its library, and every message the app sends the engine is logged under
- * the tag "UnityPlayer" as "object.method(message)".
+ * the tag "UnityPlayer" as "object.method(message)", as is a configuration change handed to the player.
  */
 public class UnityPlayer extends FrameLayout {
     public static Activity currentActivity;
@@ -41,6 +41,7 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void configurationChanged(Configuration newConfig) {
+        Log.i("UnityPlayer", "configurationChanged(orientation=" + newConfig.orientation + ")");
     }
 
     public void windowFocusChanged(boolean hasFocus) {

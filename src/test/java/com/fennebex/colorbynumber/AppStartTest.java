@@ -45,6 +45,7 @@ public class AppStartTest {
         controller.configurationChange(landscape);
         assertSame(activity, controller.get());
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, activity.getResources().getConfiguration().orientation);
+        assertTrue(TestSupport.engineMessages().contains("configurationChanged(orientation=2)"));
 
         controller.pause().stop().destroy();
         assertTrue(activity.isDestroyed());

@@ -72,6 +72,7 @@ public class PopupsTest {
         watchVideo(R.id.reward_video_watch_video_rv);
         TestSupport.waitUntil(() -> engineOpened("dog_01"));
         assertFalse(popup().isShowing());
+        GreenDaoUtils.initGreenDao(activity); // read what is stored, not the session's cached rows
         assertTrue(GreenDaoUtils.queryPageBeanByName("dog_01").getIsUnLock());
     }
 
@@ -90,6 +91,7 @@ public class PopupsTest {
         TestSupport.inPopup(R.id.coin_buy_brl).performClick();
         TestSupport.waitUntil(() -> engineOpened("boat_01"));
         assertEquals(0, activity.getCoinCount());
+        GreenDaoUtils.initGreenDao(activity); // read what is stored, not the session's cached rows
         assertFalse(GreenDaoUtils.queryPageBeanByName("boat_01").getForSale());
     }
 

@@ -3,6 +3,7 @@
 // returned UIData in a dialog and downloads the APK into the app's external Download folder.
 // Setting: when the system property "versionchecklib.server" is set (e.g. "http://127.0.0.1:8080"), a URL
 // "https://<host>/<path>" is fetched from "<server>/<host>/<path>" instead (the local update server).
+// The app always asks for a fresh download without a progress dialog, so this replacement only does that.
 package com.allenliu.versionchecklib.v2.builder;
 
 import android.content.Context;
@@ -32,8 +33,6 @@ public class DownloadBuilder {
     private final UIData uiData;
     private final NotificationBuilder notificationBuilder = new NotificationBuilder();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean forceRedownload;
-    private boolean showDownloadingDialog = true;
     private APKDownloadListener apkDownloadListener;
 
     public DownloadBuilder(String requestUrl, RequestVersionListener requestVersionListener, UIData uiData) {
@@ -47,12 +46,10 @@ public class DownloadBuilder {
     }
 
     public DownloadBuilder setForceRedownload(boolean forceRedownload) {
-        this.forceRedownload = forceRedownload;
         return this;
     }
 
     public DownloadBuilder setShowDownloadingDialog(boolean showDownloadingDialog) {
-        this.showDownloadingDialog = showDownloadingDialog;
         return this;
     }
 
@@ -105,18 +102,6 @@ public class DownloadBuilder {
     private void download(Context context, String url) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(dir, Uri.parse(url).getLastPathSegment());
-        if (!forceRedownload && file.exists()) {
-            apkDownloadListener.onDownloadSuccess(file);
-            return;
-        }
-        AlertDialog progressDialog = null;
-        if (showDownloadingDialog) {
-            progressDialog = new AlertDialog.Builder(context)
-                    .setMessage("Downloading 0%")
-                    .setCancelable(false)
-                    .show();
-        }
-        AlertDialog finalProgressDialog = progressDialog;
         new Thread(() -> {
             boolean success = false;
             HttpURLConnection connection = null;
@@ -137,12 +122,7 @@ public class DownloadBuilder {
                             int progress = total > 0 ? (int) (done * 100 / total) : 0;
                             if (progress != lastProgress) {
                                 lastProgress = progress;
-                                mainHandler.post(() -> {
-                                    if (finalProgressDialog != null) {
-                                        finalProgressDialog.setMessage("Downloading " + progress + "%");
-                                    }
-                                    apkDownloadListener.onDownloading(progress);
-                                });
+                                mainHandler.post(() -> apkDownloadListener.onDownloading(progress));
                             }
                         }
                     }
@@ -160,9 +140,6 @@ public class DownloadBuilder {
             }
             boolean downloaded = success;
             mainHandler.post(() -> {
-                if (finalProgressDialog != null) {
-                    finalProgressDialog.dismiss();
-                }
                 if (downloaded) {
                     apkDownloadListener.onDownloadSuccess(file);
                 } else {

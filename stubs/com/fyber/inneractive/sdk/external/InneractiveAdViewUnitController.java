@@ -10,10 +10,7 @@ import android.widget.TextView;
  * bindView puts a plain "Ad" view into the group.
  */
 public class InneractiveAdViewUnitController {
-    private InneractiveAdViewEventsListener eventsListener;
-
     public void setEventsListener(InneractiveAdViewEventsListener eventsListener) {
-        this.eventsListener = eventsListener;
     }
 
     public void bindView(ViewGroup group) {

@@ -6,6 +6,5 @@ package com.fyber.inneractive.sdk.external;
 public enum InneractiveErrorCode {
     CONNECTION_ERROR,
     CONNECTION_TIMEOUT,
-    NO_FILL,
-    SERVER_INVALID_RESPONSE
+    NO_FILL
 }

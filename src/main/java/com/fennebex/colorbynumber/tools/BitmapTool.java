@@ -22,13 +22,7 @@ public class BitmapTool {
             e.printStackTrace();
             context.deleteFile(fileName);
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Utils.closeStream(fos);
         }
     }
 }

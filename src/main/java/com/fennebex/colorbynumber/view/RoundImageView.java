@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.fennebex.colorbynumber.tools.Utils;
+
 /**
  * ImageView whose content is clipped to a rectangle with 10dp rounded corners.
  */
@@ -23,7 +25,7 @@ public class RoundImageView extends AppCompatImageView {
 
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        radius = 10 * context.getResources().getDisplayMetrics().density;
+        radius = Utils.dip2px(10);
     }
 
     @Override

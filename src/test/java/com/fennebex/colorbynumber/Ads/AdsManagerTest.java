@@ -62,6 +62,7 @@ public class AdsManagerTest {
         assertTrue(messages.contains("UnityNativeMethod.AdsCallback(REWARD_COMPLETE)"));
         String open = messages.stream().filter(m -> m.startsWith("UnityNativeMethod.SetSelectedVoxelInfo("))
                 .findFirst().orElseThrow(AssertionError::new);
+        GreenDaoUtils.initGreenDao(activity); // read what is stored, not the session's cached rows
         PageBean template = GreenDaoUtils.queryPageBeanByName(open.split(",")[1]);
         assertTrue(template.getIsUnLock());
         assertFalse(template.getForSale());

@@ -61,6 +61,7 @@ public class UpgradeAppUtilTest {
     }
 
     private static final String[] body = new String[1];
+    private static final int[] requests = new int[1];
 
     /** Runs the action, waits for the request threads it started and delivers their answers. */
     private static void andWait(Runnable action) throws InterruptedException {
@@ -85,6 +86,7 @@ public class UpgradeAppUtilTest {
     public void updateNeedsVersionAbove57AndAnHttpsApk() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/updates.example/app/update.json", exchange -> {
+            requests[0]++;
             byte[] bytes = body[0].getBytes("UTF-8");
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
@@ -97,6 +99,7 @@ public class UpgradeAppUtilTest {
             UnityPlayerActivity[] app = new UnityPlayerActivity[1];
             assertFalse(check(() -> app[0] = TestSupport.launch().get(), 57, "https"));
             assertFalse(check(() -> UpgradeAppUtil.checkAppVersion(app[0]), 58, "http"));
+            assertEquals(2, requests[0]); // both were answered, and refused
             assertNull(ShadowDialog.getLatestDialog());
             assertTrue(check(() -> UpgradeAppUtil.checkAppVersion(app[0]), 58, "https"));
             assertEquals("D", message());
