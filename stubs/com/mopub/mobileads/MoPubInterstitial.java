@@ -55,6 +55,12 @@ public class MoPubInterstitial {
         return ready;
     }
 
+    /** Drops the listener and the loaded ad: a destroyed interstitial reports nothing more. */
+    public void destroy() {
+        listener = null;
+        ready = false;
+    }
+
     /** Does nothing unless an ad is loaded and the activity is still there. */
     public void show() {
         if (!ready || activity.isFinishing()) {

@@ -140,6 +140,9 @@ public class UnityActivityPresent
                         public void onNext(UserOnlineWork bean) {
                             Collections.reverse(bean.getPage());
                             GreenDaoUtils.insertOrUpdatePageBeanList2D((ArrayList<PageBean>) bean.getPage());
+                            // Today's date is the end time the daily gate above compares.
+                            mVoxelInfoBean.setRequest2DModelEndTime(CommonUtils.getCurData(curTime));
+                            GreenDaoUtils.updateVoxelInfoBean(mVoxelInfoBean);
                             // The flag is cleared only on success, so a failed request fetches the
                             // full range again on the next call.
                             SPFUtils.setIsVersion1172D(context, false);
@@ -302,7 +305,8 @@ public class UnityActivityPresent
 
     /**
      * Loading is shown first. On the online paths, every exit (file present, no network, download
-     * success, download failure) hides it again. Failures also re-enable clicks.
+     * success, download failure) hides it again, as does a failed offline copy. Failures also
+     * re-enable clicks.
      */
     public void downLoadVoxFile(Object data, boolean unLockByCoin) {
         unityActivityView.showLoading();
@@ -311,28 +315,30 @@ public class UnityActivityPresent
 
             final PageBean pageBean = (PageBean) data;
             // Offline models are copied from assets. The scene starts only when copyVoxFile
-            // returns 0.
+            // returns 0; otherwise loading is hidden and clicks work again.
             if (pageBean.getIsOffline()) {
+                int b = -1;
                 if (pageBean.getIs2DModel()) {
                     // The 2D copy writes to contentUrl, so that is the name checked. The 3D copy
                     // writes to the page name.
                     if (isInFilesDir(pageBean.getContentUrl())) {
-                        int b = Utils.copyVoxFile(context, "Thumbnail/" + pageBean.getContentUrl(), context.getFilesDir().getAbsolutePath() + "/" + pageBean.getContentUrl());
-                        if (b == 0) {
-                            startUnityActivity(pageBean, unLockByCoin);
-                        }
+                        b = Utils.copyVoxFile(context, "Thumbnail/" + pageBean.getContentUrl(), context.getFilesDir().getAbsolutePath() + "/" + pageBean.getContentUrl());
                     }
 
                 } else {
                     if (isInFilesDir(pageBean.getName())) {
-                        int b = Utils.copyVoxFile(context, "Model/" + pageBean.getContentUrl(), context.getFilesDir().getAbsolutePath() + "/" + pageBean.getName());
-                        if (b == 0) {
-                            startUnityActivity(pageBean, unLockByCoin);
-                        }
+                        b = Utils.copyVoxFile(context, "Model/" + pageBean.getContentUrl(), context.getFilesDir().getAbsolutePath() + "/" + pageBean.getName());
                     }
                 }
+                if (b == 0) {
+                    startUnityActivity(pageBean, unLockByCoin);
+                } else {
+                    unityActivityView.hideLoading();
+                    unityActivityView.resetIsCanClick(true);
+                }
             } else {
-                if (FileUtils.isFileExist(context, pageBean.getName())) {
+                // 2D models are saved as name + ".png" (see below).
+                if (FileUtils.isFileExist(context, pageBean.getIs2DModel() ? pageBean.getName() + ".png" : pageBean.getName())) {
                     //模型已下载
                     unityActivityView.hideLoading();
 

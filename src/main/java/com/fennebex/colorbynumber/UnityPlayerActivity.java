@@ -99,6 +99,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -210,12 +211,17 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         new Handler().postDelayed(() -> {
             AdsManager.instance().init();
         }, 600);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // Read here first: window focus and the engine's callbacks use it before the executor runs.
+        mVoxelInfoBean = GreenDaoUtils.queryVoxelInfoBean();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             mVoxelInfoBean = GreenDaoUtils.queryVoxelInfoBean();
             isPlaySound = !mVoxelInfoBean.getOpen_play_sound();
             mVoxelInfoBean.setAndroid_rewardVideo_fullopen(true);
             GreenDaoUtils.updateVoxelInfoBean(mVoxelInfoBean);
         });
+        // The worker thread ends once the task has run.
+        executor.shutdown();
     }
 
     private void initGooglePay() {
@@ -276,6 +282,8 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         hideAllPopupWindow();
+        sp.release();
+        sp = null;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         if (mUnityPlayer != null) {
             mUnityPlayer.quit();
@@ -743,13 +751,15 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
             setTemplateResetState("1");
             unityActivityPresent.downLoadVoxFile(pageBean, false);
         } else {
+            java.util.Timer timer = new java.util.Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     showRewardVideoCloseBtn();
+                    // The timer's thread ends after this one task.
+                    timer.cancel();
                 }
             };
-            java.util.Timer timer = new java.util.Timer();
             timer.schedule(task, 1500);
 
             initRewardVideoPopupWindow();
@@ -1016,6 +1026,8 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
             }
             if (null != mThemeRewardPopupWindow && mThemeRewardPopupWindow.isShowing()) {
                 mThemeRewardPopupWindow.dismiss();
+                // Built again on the next opening, for the theme then chosen.
+                mThemeRewardPopupWindow = null;
                 return true;
             }
             if (null != mCoinNotEnoughPopupWindow && mCoinNotEnoughPopupWindow.isShowing()) {
@@ -1168,10 +1180,11 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
             mPageBean.setForSale(false);
             mPageBean.setIsUnLock(true);
             GreenDaoUtils.upDataPageBean(mPageBean);
-            GreenDaoUtils.queryVoxelInfoBean().setVoxel_user_reward_count(mVoxelInfoBean.getVoxel_user_reward_count() + 1);
             if (mVoxelInfoBean == null) {
                 mVoxelInfoBean = GreenDaoUtils.queryVoxelInfoBean();
             }
+            mVoxelInfoBean.setVoxel_user_reward_count(mVoxelInfoBean.getVoxel_user_reward_count() + 1);
+            GreenDaoUtils.updateVoxelInfoBean(mVoxelInfoBean);
             refreshData();
             setTemplateProgressState("0");
             setTemplateResetState("1");
@@ -1341,7 +1354,8 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
                     if (soccerBean.getBeanState() != 0) {
                         soccerBean.setBeanState(0);
                         int soccerVideoCount = GreenDaoUtils.queryVoxelInfoBean().getTheme_soccer_finish_count();
-                        GreenDaoUtils.queryVoxelInfoBean().setTheme_soccer_finish_count(soccerVideoCount);
+                        GreenDaoUtils.queryVoxelInfoBean().setTheme_soccer_finish_count(soccerVideoCount + 1);
+                        GreenDaoUtils.updateVoxelInfoBean(GreenDaoUtils.queryVoxelInfoBean());
                     }
                     soccerBean.setComboNum(comboNum);
                     GreenDaoUtils.upDateSoccerBean(soccerBean);
@@ -1546,6 +1560,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
     public void backHomeFromSpin(int isLoadSuccess) {
         if (isLoadSuccess == 1 && mVoxelInfoBean.getClickRotateRingTime() == 0) {
             mVoxelInfoBean.setClickRotateRingTime(System.currentTimeMillis());
+            GreenDaoUtils.updateVoxelInfoBean(mVoxelInfoBean);
         }
         if (Utils.isMainLooper()) {
             startLibrary();
@@ -1755,6 +1770,8 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
                 if (mThemeSoccerFragment == null) {
                     mThemeSoccerFragment = new ThemeSoccerFragment();
                 }
+                // Hiding clears the hint that hideThemeFragment reads.
+                mThemeSoccerFragment.setUserVisibleHint(true);
                 getSupportFragmentManager().beginTransaction().replace(R.id.theme_fg_rl, mThemeSoccerFragment).commitAllowingStateLoss();
                 getSupportFragmentManager().executePendingTransactions();
             } else {
@@ -1765,6 +1782,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
             if (mThemeSoccerFragment == null) {
                 mThemeSoccerFragment = new ThemeSoccerFragment();
             }
+            mThemeSoccerFragment.setUserVisibleHint(true);
             getSupportFragmentManager().beginTransaction().replace(R.id.theme_fg_rl, mThemeSoccerFragment).commitAllowingStateLoss();
             getSupportFragmentManager().executePendingTransactions();
         }
@@ -2048,7 +2066,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
     public void startCoinAnim(ViewGroup anim_layout, View start_view, View end_view) {
         int mCoinCount;
         if (coinDialogType == 1) {
-            if (!mAddCoinPopupWindow.isShowing()) {
+            if (null == mAddCoinPopupWindow || !mAddCoinPopupWindow.isShowing()) {
                 return;
             }
             mCoinCount = getCoinCount1;

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.RadioButton;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.fennebex.colorbynumber.dao.GreenDaoUtils;
+
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -49,5 +55,23 @@ public class AppStartTest {
 
         controller.pause().stop().destroy();
         assertTrue(activity.isDestroyed());
+    }
+
+    /** The app's database; a transaction on it holds its one connection, so background work waits. */
+    private static SQLiteDatabase database() throws ReflectiveOperationException {
+        Field field = GreenDaoUtils.class.getDeclaredField("db");
+        field.setAccessible(true);
+        return (SQLiteDatabase) field.get(null);
+    }
+
+    @Test
+    public void focusBeforeTheBackgroundReadHasEndedThrowsNothing() throws ReflectiveOperationException {
+        SQLiteDatabase db = database();
+        db.beginTransaction();
+        try {
+            Robolectric.buildActivity(UnityPlayerActivity.class).create().get().onWindowFocusChanged(true);
+        } finally {
+            db.endTransaction();
+        }
     }
 }

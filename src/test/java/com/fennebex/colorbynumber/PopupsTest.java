@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -127,6 +128,19 @@ public class PopupsTest {
     }
 
     @Test
+    public void closingTheAddCoinPopupWhileItsCoinsFlyThrowsNothing() {
+        UnityPlayerActivity activity = TestSupport.launchWithUpdateServer();
+        activity.findViewById(R.id.main_add_coin_iv).performClick();
+        PopupWindow addCoin = popup();
+        TestSupport.inPopup(R.id.coin_reward_brl).performClick();
+        // The user closes the popup 250 ms after the video has ended, while the coins fly.
+        new Handler(Looper.getMainLooper()).postDelayed(
+                () -> addCoin.getContentView().findViewById(R.id.add_coin_dismiss_iv).performClick(), 5250);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(addCoin.isShowing());
+    }
+
+    @Test
     public void myWorkPopupOffersByProgressAndDeleteAsksFirst() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UnityPlayerActivity activity = TestSupport.launchWithUpdateServer();
@@ -196,6 +210,21 @@ public class PopupsTest {
         TestSupport.tapRow(themes, 1); // football
         assertEquals(View.VISIBLE, activity.findViewById(R.id.theme_fg_rl).getVisibility());
         assertNull(popup());
+    }
+
+    @Test
+    public void aThemePageOpenedAgainClosesWithBackAgain() {
+        UnityPlayerActivity activity = TestSupport.launchWithUpdateServer();
+        VoxelApplication.getInstance().setVIP(true);
+        activity.findViewById(R.id.tab_theme_tv).performClick();
+        TestSupport.settle(300);
+        RecyclerView themes = activity.findViewById(R.id.theme_list_view);
+        for (int open = 0; open < 2; open++) {
+            TestSupport.tapRow(themes, 1); // football
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.theme_fg_rl).getVisibility());
+            pressBack(activity);
+            assertEquals(View.GONE, activity.findViewById(R.id.theme_fg_rl).getVisibility());
+        }
     }
 
     @Test

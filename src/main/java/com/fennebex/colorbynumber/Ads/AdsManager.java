@@ -272,7 +272,7 @@ public class AdsManager implements MoPubView.BannerAdListener {
 
     /**
      * Returns early while a request is marked in flight, or when no interstitial id was read. Each
-     * call that gets through replaces the previous interstitial object.
+     * call that gets through destroys and replaces the previous interstitial object.
      */
     public void requestInterstitial(int leoShouInSDK) {
 
@@ -285,10 +285,15 @@ public class AdsManager implements MoPubView.BannerAdListener {
             log("当前广告id为空");
             return;
         }
+        // Set before the hop to the UI thread; load success and load failure clear it.
+        isRequestingInterstitial = true;
         // The MoPub interstitial is created and loaded on the UI thread.
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (interstitial != null) {
+                    interstitial.destroy();
+                }
                 interstitial = new MoPubInterstitial(UnityPlayer.currentActivity,
                         instance().interstitialID);
                 AdsCallbackCenter.sendMessageToEngine("INTERSTITIAL_REQUEST");

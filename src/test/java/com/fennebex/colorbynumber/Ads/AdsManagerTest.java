@@ -135,6 +135,19 @@ public class AdsManagerTest {
     }
 
     @Test
+    public void pollingWhileAnInterstitialLoadsRequestsItOnce() {
+        AdsManager ads = AdsManager.instance();
+        ads.requestInterstitial(0); // the engine asks for the next one; its load has not ended yet
+        assertFalse(ads.isInterstitialLoaded());
+        assertFalse(ads.isInterstitialLoaded());
+        TestSupport.settle(100);
+
+        assertEquals(2, count("AdsCallback(INTERSTITIAL_REQUEST)")); // the launch's and this one
+        assertEquals(2, count("AdsCallback(INTERSTITIAL_LOADED)"));
+        assertTrue(ads.isInterstitialLoaded());
+    }
+
+    @Test
     public void bannerShowsOnlyWithAdsOnAndNotVipAndHides() {
         AdsManager ads = AdsManager.instance();
         ads.showBanner();

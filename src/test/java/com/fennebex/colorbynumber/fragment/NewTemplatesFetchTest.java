@@ -81,6 +81,17 @@ public class NewTemplatesFetchTest {
     }
 
     @Test
+    public void theEngineSideFetchStoresTheDayOfIts2DFetch() {
+        TestSupport.startServer();
+        UnityPlayerActivity activity = TestSupport.launch().get();
+        activity.unityActivityPresent.getNet3D();
+        TestSupport.settle(1000);
+
+        GreenDaoUtils.initGreenDao(activity); // read what is stored, not the session's cached rows
+        assertEquals(today(), GreenDaoUtils.queryVoxelInfoBean().getRequest2DModelEndTime());
+    }
+
+    @Test
     public void withTheServerDownTheBundledTemplatesStayAndTheNextLaunchAsksAgain() {
         TestSupport.startServer();
         LocalServer.stop();
