@@ -13,7 +13,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fennebex.colorbynumber.dao.GreenDaoUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +77,26 @@ public class AppStartTest {
         } finally {
             db.endTransaction();
         }
+    }
+
+    @Test
+    public void leavingWhileTheFirstStartStillSeedsThrowsNothing() throws ReflectiveOperationException {
+        TestSupport.startServer();
+        TestSupport.resetSingletons();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            SQLiteDatabase db = database();
+            db.beginTransaction(); // the seed's inserts wait until the activity is gone
+            try {
+                Robolectric.buildActivity(UnityPlayerActivity.class).setup().pause().stop().destroy();
+            } finally {
+                db.endTransaction();
+            }
+            TestSupport.settle(1500);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 }

@@ -126,7 +126,7 @@ public final class TestSupport {
      * FileProvider caches its roots (each test has its own storage folders), and the local
      * broadcast singleton keeps earlier tests' receivers and application.
      */
-    private static void resetSingletons() {
+    static void resetSingletons() {
         try {
             Field ads = AdsManager.class.getDeclaredField("adsManagerInstance");
             ads.setAccessible(true);

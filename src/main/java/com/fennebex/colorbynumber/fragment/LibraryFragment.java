@@ -157,14 +157,11 @@ public class LibraryFragment extends Fragment {
         if (mUserOnlineWorkList == null) {
             mUserOnlineWorkList = new ArrayList<>();
         }
-        mUserOnlineWorkList.clear();
         Observable.just(mUserOnlineWorkList)
                 .map(pageBeans -> {
-                    // This runs on the io thread and fills the same list instance the adapter
-                    // holds. The adapter is only told about the new rows by notifyDataSetChanged
-                    // in onNext.
-                    pageBeans.addAll(GreenDaoUtils.queryPageBean(categoryId));
-                    return pageBeans;
+                    // This runs on the io thread and only reads the rows. onNext puts them in the
+                    // list instance the adapter holds, on the main thread, and tells the adapter.
+                    return new ArrayList<>(GreenDaoUtils.queryPageBean(categoryId));
                 }).subscribeOn(Schedulers.io())//决定在哪个线速度开始执行当前任务|在哪个线程生成时间|当前线程
                 .observeOn(AndroidSchedulers.mainThread())//控制 订阅者线程何时得到回调通知，并且执行的代码受subscribeOn|订阅者的线程切换
                 .subscribe(new Observer<ArrayList<PageBean>>() {
@@ -179,8 +176,10 @@ public class LibraryFragment extends Fragment {
                     @Override
                     public void onNext(ArrayList<PageBean> pageBeans) {
                         // just emits a single value, so this runs once and onComplete follows. On
-                        // error the list stays empty after the earlier clear.
+                        // error the list keeps its rows.
                         hideProgressBar();
+                        mUserOnlineWorkList.clear();
+                        mUserOnlineWorkList.addAll(pageBeans);
                         if (mArtWorkDetailAdapter != null) {
                             mArtWorkDetailAdapter.setmPageBeanList(mUserOnlineWorkList);
                             mArtWorkDetailAdapter.notifyDataSetChanged();

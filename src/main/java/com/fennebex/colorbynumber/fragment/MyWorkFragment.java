@@ -236,6 +236,7 @@ public class MyWorkFragment extends Fragment implements View.OnClickListener {
                 mActivity.get().mVoxelInfoBean.setOpen_vibrator("0");
                 UnityPlayer.UnitySendMessage("UnityNativeMethod", "SetVibrationEnabled", "0");
             }
+            GreenDaoUtils.updateVoxelInfoBean(mActivity.get().mVoxelInfoBean);
         });
 
         // The checked state is applied before this call's listener is attached, so restoring it
@@ -252,6 +253,7 @@ public class MyWorkFragment extends Fragment implements View.OnClickListener {
                 mActivity.get().playClickSound();
                 mActivity.get().mVoxelInfoBean.setOpen_play_sound(false);
             }
+            GreenDaoUtils.updateVoxelInfoBean(mActivity.get().mVoxelInfoBean);
         });
         checkAppVersion(updateHintView);
 

@@ -203,7 +203,8 @@ public class Template2DFragment extends Fragment {
                         if (userOnlineWork.getPage() == null || userOnlineWork.getPage().size() <= 0) {
                             return userOnlineWork;
                         }
-                        if (SPFUtils.getStartTime2d().equals("2020-05-02")) {
+                        // The first fetch, from the fixed default, marks only two rows new.
+                        if (newStartTimeDate.equals("2020-05-02")) {
                             if (userOnlineWork.getPage().size() > 1) {
                                 userOnlineWork.getPage().get(0).setIsNew(true);
                                 userOnlineWork.getPage().get(1).setIsNew(true);
@@ -214,18 +215,14 @@ public class Template2DFragment extends Fragment {
                             }
                         }
 
-                        SPFUtils.setStartTime2d(curDate);
                         for (int i = 0; i < userOnlineWork.getPage().size(); i++) {
                             userOnlineWork.getPage().get(i).setIs2DModel(true);
                         }
                         // Rows are inserted in the reverse of the response order.
                         Collections.reverse(userOnlineWork.getPage());
                         GreenDaoUtils.insertPageData(userOnlineWork.getPage());
-                        //重置数据
-                        if (mMode2DList != null) {
-                            mMode2DList.clear();
-                            mMode2DList.addAll(GreenDaoUtils.queryMode2DData());
-                        }
+                        // The window counts as fetched once its rows are stored.
+                        SPFUtils.setStartTime2d(curDate);
                         return userOnlineWork;
                     }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -237,8 +234,13 @@ public class Template2DFragment extends Fragment {
 
                         @Override
                         public void onNext(UserOnlineWork userOnlineWork) {
-                            // Runs on the main thread after the map step has already refilled
-                            // mMode2DList on the io thread.
+                            // The adapter's list is refilled here, on the main thread that lays
+                            // it out.
+                            //重置数据
+                            if (mMode2DList != null) {
+                                mMode2DList.clear();
+                                mMode2DList.addAll(GreenDaoUtils.queryMode2DData());
+                            }
                             setAdapterNewData();
                         }
 
@@ -272,11 +274,6 @@ public class Template2DFragment extends Fragment {
                     }
                     Collections.reverse(pageBeanList);
                     GreenDaoUtils.insertPageData(pageBeanList);
-                    //重置数据
-                    if (mMode2DList != null) {
-                        mMode2DList.clear();
-                        mMode2DList.addAll(GreenDaoUtils.queryMode2DData());
-                    }
                     return online2dLocal;
                 })
                 .subscribeOn(Schedulers.io())
@@ -293,6 +290,11 @@ public class Template2DFragment extends Fragment {
                         // is tried again on the next load.
                         SPFUtils.setInit2dLocalData(true);
                         hideProgressBar();
+                        //重置数据
+                        if (mMode2DList != null) {
+                            mMode2DList.clear();
+                            mMode2DList.addAll(GreenDaoUtils.queryMode2DData());
+                        }
                         setAdapterNewData();
                         getNetData();
 

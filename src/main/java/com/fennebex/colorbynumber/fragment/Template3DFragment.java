@@ -63,6 +63,9 @@ public class Template3DFragment extends Fragment {
 
     private VoxelInfoBean mVoxelInfoBean;
 
+    // The seed or fetch in flight; onDestroy cancels it.
+    private Disposable disposable;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -140,6 +143,10 @@ public class Template3DFragment extends Fragment {
                     // Rows are inserted in the reverse of the asset order.
                     Collections.reverse(pageBeanList3D);
                     GreenDaoUtils.insertPageData(pageBeanList3D);
+                    // The flag is set only after both inserts succeed, here with the rows, so a
+                    // seed cancelled before onNext is not stored twice. Any failure lands in
+                    // onError and the seed runs again on the next view creation.
+                    SPFUtils.setInit3dLocalData(true);
                     return online3dLocal;
                 })
                 .subscribeOn(Schedulers.io())
@@ -147,15 +154,13 @@ public class Template3DFragment extends Fragment {
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                         showProgressBar();
                     }
 
                     @Override
                     public void onNext(String value) {
                         LogUtils.Loge("LEO=", "initLocalDataSuccess");
-                        // The flag is set only after both inserts succeed. Any failure lands in
-                        // onError and the seed runs again on the next view creation.
-                        SPFUtils.setInit3dLocalData(true);
                         hideProgressBar();
                         initCategoryData();
                         setupViewPager();
@@ -228,7 +233,7 @@ public class Template3DFragment extends Fragment {
                     .subscribe(new Observer<UserOnlineWork>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposable = d;
                         }
 
                         @Override
@@ -237,7 +242,8 @@ public class Template3DFragment extends Fragment {
                                 return;
                             }
                             //标记新更新的数据。
-                            if (SPFUtils.getStartTime3d().equals("2020-05-02")) {
+                            // The first fetch, from the fixed default, marks only two rows new.
+                            if (newStartTimeDate.equals("2020-05-02")) {
                                 if (userOnlineWork.getPage().size() > 1) {
                                     userOnlineWork.getPage().get(0).setIsNew(true);
                                     userOnlineWork.getPage().get(1).setIsNew(true);
@@ -306,6 +312,16 @@ public class Template3DFragment extends Fragment {
         if (contentView != null && contentView.getParent() != null) {
             ((ViewGroup) (contentView.getParent())).removeView(contentView);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The retained view starts its seed or fetch only once, so the work is cancelled with the
+        // fragment, not with its view: onNext needs the fragment attached.
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -45,11 +45,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * A "promotion_url" in the data opens that URL with ACTION_VIEW. Otherwise the app starts at
      * SplashActivity, carrying optional "category" and "template_name" extras. In both branches
-     * the body text comes from the notification payload.
+     * the body text comes from the notification payload; a data-only message posts one without
+     * body text.
      */
     protected void notification(Context iContext, String iTitle, RemoteMessage remoteMessage) {
         if(remoteMessage.getData()!=null&&remoteMessage.getData().get("promotion_url")!=null){
-            String iMessage = remoteMessage.getNotification().getBody();
+            String iMessage = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
             NotificationManager notificationManager = (NotificationManager) iContext.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder = new Notification.Builder(getApplicationContext());
             int icon = R.drawable.app_icon;
@@ -74,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notification.defaults = Notification.DEFAULT_ALL;
             notificationManager.notify(nid, notification);
         }else {
-            String iMessage = remoteMessage.getNotification().getBody();
+            String iMessage = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
             NotificationManager notificationManager = (NotificationManager) iContext.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder = new Notification.Builder(getApplicationContext());
             int icon = R.drawable.app_icon;

@@ -58,9 +58,9 @@ public class FileUtils {
 
     /**
      * Copies in 8 KB chunks and closes both streams, so inputStream cannot be reused by the
-     * caller.
+     * caller. A failed copy removes the partial file and throws.
      */
-    public static void writeData2File(Context context, String fileName, InputStream inputStream){
+    public static void writeData2File(Context context, String fileName, InputStream inputStream) throws IOException {
         FileOutputStream fos = null;
         try{
             fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
@@ -74,6 +74,8 @@ public class FileUtils {
             fos.flush();
         } catch (Exception e){
             e.printStackTrace();
+            context.deleteFile(fileName);
+            throw e;
         } finally {
             if (fos != null){
                 try {

@@ -152,7 +152,7 @@ public class Utils {
         if (null != email && !email.equals(""))
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         intent.putExtra(Intent.EXTRA_SUBJECT, emailTitle);
-        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(emailContent));
+        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(null != emailContent ? emailContent : ""));
         // The attachment is added only for a non-null Uri with a non-empty string form.
         if (emailImgUri != null && !TextUtils.isEmpty(emailImgUri.toString()))
             intent.putExtra(Intent.EXTRA_STREAM, emailImgUri);
@@ -182,6 +182,7 @@ public class Utils {
                 }
                 fw.flush();
             }
+            fw.close();
             outStream.close();
         } catch (Exception e) {}
     }
@@ -190,10 +191,10 @@ public class Utils {
 
 
     public static int copyVoxFile(Context context, String voxFilePathInAssets, String targetFile) {
-        try {
-            //将assets中的vox文件写到手机内存
-            InputStream inStream = context.getAssets().open(voxFilePathInAssets);  //读入原文件
-            OutputStream outStream = new FileOutputStream(targetFile);
+        //将assets中的vox文件写到手机内存
+        // Both streams are closed on every exit, failures included.
+        try (InputStream inStream = context.getAssets().open(voxFilePathInAssets);  //读入原文件
+             OutputStream outStream = new FileOutputStream(targetFile)) {
             //写入文件的具体过程： 从输入流读取直到EOF，将读取的内容写入到输出流
             int length = -1;
             byte[] buffer = new byte[1024];
@@ -202,8 +203,6 @@ public class Utils {
             while ((length = inStream.read(buffer)) > 0) {
                 outStream.write(buffer, 0, length);
             }
-            inStream.close();
-            outStream.close();
 
             return 0;
         }catch (Exception err){
@@ -230,10 +229,10 @@ public class Utils {
                 dir.mkdirs();
                 file.createNewFile();
             }
-            FileOutputStream outStream = new FileOutputStream(file);
-            // getBytes uses the platform default charset.
-            outStream.write(content.getBytes());
-            outStream.close();
+            // getBytes uses the platform default charset. The stream is closed on a failed write too.
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                outStream.write(content.getBytes());
+            }
         } catch (Exception e) {
             Log.d("cjy==789789", e.getMessage() + "");
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennebex.colorbynumber.R;
@@ -17,6 +18,7 @@ import com.fennebex.colorbynumber.jsonBean.PageBean;
 import com.fennebex.colorbynumber.tools.SPFUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -78,6 +80,31 @@ public class NewTemplatesFetchTest {
         RecyclerView grid = activity.findViewById(R.id.mode_2d_list_view);
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals(1, newBadgesShown(grid));
+    }
+
+    @Test
+    public void aReloadChangesTheShownListsOnlyOnTheMainThread() throws InterruptedException {
+        SPFUtils.setStartTime2d(today()); // the 2D tab fetches nothing yet
+        TestSupport.startServer();
+        UnityPlayerActivity activity = TestSupport.launch().get();
+        activity.findViewById(R.id.tab_2D_tv).performClick();
+        TestSupport.settle(1000);
+        RecyclerView allPage = activity.findViewById(R.id.category_list_view);
+        RecyclerView grid = activity.findViewById(R.id.mode_2d_list_view);
+
+        PageBean kite = new PageBean();
+        kite.setName("kite_01");
+        GreenDaoUtils.insertPageData(Collections.singletonList(kite));
+        SPFUtils.setStartTime2d("2021-06-01"); // heart_2d (06-20) is fetched now
+        FragmentManager.<LibraryFragment>findFragment(allPage).getData();
+        FragmentManager.<Template2DFragment>findFragment(grid).loadData();
+        Thread.sleep(1000); // the io thread reads, fetches and stores; the main looper does not run
+        assertEquals(10, allPage.getAdapter().getItemCount());
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        TestSupport.settle(500);
+        assertEquals(11, allPage.getAdapter().getItemCount());
+        assertEquals(4, grid.getAdapter().getItemCount());
     }
 
     @Test

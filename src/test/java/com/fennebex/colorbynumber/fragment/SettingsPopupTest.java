@@ -12,6 +12,7 @@ import com.fennebex.colorbynumber.TestSupport;
 import com.fennebex.colorbynumber.UnityPlayerActivity;
 import com.fennebex.colorbynumber.activity.WebViewActivity;
 import com.fennebex.colorbynumber.dao.GreenDaoUtils;
+import com.fennebex.colorbynumber.tools.Utils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class SettingsPopupTest {
         Switch vibration = (Switch) TestSupport.inPopup(R.id.vibrator_switch);
         assertTrue(vibration.isChecked()); // a fresh install vibrates
         vibration.performClick();
+        GreenDaoUtils.initGreenDao(activity); // read what is stored, not the session's cached rows
         assertEquals("0", GreenDaoUtils.queryVoxelInfoBean().getOpen_vibrator());
         vibration.performClick();
         assertEquals("1", GreenDaoUtils.queryVoxelInfoBean().getOpen_vibrator());
@@ -52,6 +54,8 @@ public class SettingsPopupTest {
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals(1, email.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
+        Utils.startEmail(activity, "Voxel feedback", null, "feedback@voxelapp.example", null); // no body
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 
         TestSupport.inPopup(R.id.copyright_notice_layout).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -45,6 +45,16 @@ public class FirebaseServicesTest {
     }
 
     @Test
+    public void aDataOnlyPushPostsItsNotificationToo() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+
+        Notification promotion = post(service, Map.of("promotion_url", "https://promo.example/sale"), null);
+        assertEquals("https://promo.example/sale", shadowOf(promotion.contentIntent).getSavedIntent().getDataString());
+        Notification template = post(service, Map.of("template_name", "fish_01"), null);
+        assertEquals("fish_01", shadowOf(template.contentIntent).getSavedIntent().getStringExtra("template_name"));
+    }
+
+    @Test
     public void aTokenRefreshAsksForTheToken() {
         Robolectric.buildService(MyFirebaseInstaceIdService.class).create().get().onTokenRefresh();
 
