@@ -139,11 +139,14 @@ public class MediaVideoGenerator {
       // The bitmap is drawn unscaled at the origin. The white fill covers any area the bitmap
       // leaves uncovered.
       canvas = surface.lockCanvas(new Rect(0, 0, mVideoWidth, mVideoHeight));
-      canvas.drawColor(Color.WHITE);
+      // The canvas is posted even when drawing fails, so the next frame can lock it again.
+      try {
+        canvas.drawColor(Color.WHITE);
 
-      canvas.drawBitmap(bitmap, 0, 0, null);
-
-      surface.unlockCanvasAndPost(canvas);
+        canvas.drawBitmap(bitmap, 0, 0, null);
+      } finally {
+        surface.unlockCanvasAndPost(canvas);
+      }
 
       captureFrame();
     } catch (Exception e) {}
@@ -152,7 +155,14 @@ public class MediaVideoGenerator {
   public void onVideoFinish() {
     try {
       mediaCodec.signalEndOfInputStream();
-      captureFrame();
+      // Drains until the encoder marks the end of the stream, so the frames it still holds are
+      // written too.
+      do {
+        captureFrame();
+      } while ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0);
+    } catch (Exception e) {}
+    // The codec and the muxer are released even when the steps above failed.
+    try {
       if(mediaCodec != null){
         if(isCodecStarted)mediaCodec.stop();
         mediaCodec.release();
@@ -160,8 +170,11 @@ public class MediaVideoGenerator {
 
       if(mediaMuxer != null){
         // Stop is called only after a successful start, because MediaMuxer.stop throws otherwise.
-        if(isMuxerStarted)mediaMuxer.stop();
-        mediaMuxer.release();
+        try {
+          if(isMuxerStarted)mediaMuxer.stop();
+        } finally {
+          mediaMuxer.release();
+        }
       }
     } catch (Exception e) {}
   }
