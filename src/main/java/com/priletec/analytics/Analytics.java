@@ -359,7 +359,7 @@ public class Analytics {
         try {
             JSONObject pResults = new JSONObject();
             pResults.put(PropertyKey, PropertyValue);
-            ThinkingAnalyticsSDK.sharedInstance(context.getApplicationContext()).user_set(pResults);
+            ThinkingAnalyticsSDK.sharedInstance(context.getApplicationContext()).user_add(pResults);
         } catch (Exception e) {
         }
     }

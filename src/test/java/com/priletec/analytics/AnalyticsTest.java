@@ -14,6 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** Analytics as the engine and the ad callbacks call it, after the application has set it up. */
@@ -65,6 +66,14 @@ public class AnalyticsTest {
 
         Bundle dict = Utils.convertJsontoDict("{\"n\":3,\"ok\":true,\"o\":{\"x\":1.5}}");
         assertEquals(Arrays.asList("3", "true", "{\"x\":1.5}"), Arrays.asList(dict.getString("n"), dict.getString("ok"), dict.getString("o")));
+    }
+
+    @Test
+    public void addingToAUserPropertyAddsRatherThanSets() {
+        int before = calls("ThinkingAnalytics").size();
+        Analytics.trackThinkingUserAddProperty(RuntimeEnvironment.getApplication(), "coins", 5);
+        List<String> calls = calls("ThinkingAnalytics");
+        assertEquals(Arrays.asList("user_add({\"coins\":5})"), calls.subList(before, calls.size()));
     }
 
     private static List<String> calls(String tag) {
