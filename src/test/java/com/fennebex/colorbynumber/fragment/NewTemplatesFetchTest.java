@@ -108,7 +108,7 @@ public class NewTemplatesFetchTest {
     }
 
     @Test
-    public void theEngineSideFetchStoresTheDayOfIts2DFetch() {
+    public void thePresentersFetchStoresTheDayOfIts2DFetch() {
         TestSupport.startServer();
         UnityPlayerActivity activity = TestSupport.launch().get();
         activity.unityActivityPresent.getNet3D();
