@@ -45,6 +45,7 @@ public class SettingsPopupTest {
         assertArrayEquals(new Object[]{"UnityNativeMethod.SetVibrationEnabled(0)", "UnityNativeMethod.SetVibrationEnabled(1)"},
                 TestSupport.engineMessages().stream().filter(m -> m.contains("SetVibrationEnabled")).toArray());
         TestSupport.inPopup(R.id.menu_switch).performClick();
+        GreenDaoUtils.initGreenDao(activity);
         assertTrue(GreenDaoUtils.queryVoxelInfoBean().getOpen_play_sound());
         assertTrue(activity.IsMuteOn()); // what the engine asks
 
