@@ -89,9 +89,12 @@ public class AdapterArtWorkDetail extends RecyclerView.Adapter<AdapterArtWorkDet
             Glide.with(mActivity).load("file:///android_asset/Thumbnail/" + pageBean.getThumbnailUrl()).into(holder.thumbnailIv);
         } else {
             String url = pageBean.getThumbnailUrl();
-            // The transform keeps the loaded thumbnail in app storage for the work popup.
+            String fileName = Uri.parse(url).getLastPathSegment();
+            // The transform keeps the loaded thumbnail in app storage for the work popup, but not
+            // under the name the page itself is downloaded to; there the popup shows the page.
+            String pageFileName = pageBean.getIs2DModel() ? pageBean.getName() + ".png" : pageBean.getName();
             Glide.with(mActivity).load(url)
-                    .transform(new GlideGrayTransform(mActivity, Uri.parse(url).getLastPathSegment()))
+                    .transform(new GlideGrayTransform(mActivity, pageFileName.equals(fileName) ? null : fileName))
                     .into(holder.thumbnailIv);
         }
 
