@@ -22,6 +22,8 @@ public class MediaVideoGenerator {
   private static final String TAG = "cjy==";
   private static final String OUTPUT_MIME = "video/avc"; // H.264 Advanced Video
   private static final int TIMEOUT_USEC = 10000;
+  // Tries in a row without output, of up to TIMEOUT_USEC each, after which the final drain stops.
+  private static final int MAX_DRAIN_TRIES = 100;
 
   private IMediaVideoListener mediaFrameListener;
   private int mVideoWidth;
@@ -156,10 +158,13 @@ public class MediaVideoGenerator {
     try {
       mediaCodec.signalEndOfInputStream();
       // Drains until the encoder marks the end of the stream, so the frames it still holds are
-      // written too.
+      // written too, or until it has given no output (or failed) MAX_DRAIN_TRIES times in a row.
+      int triesWithoutOutput = 0;
       do {
+        outputBufferIndex = MediaCodec.INFO_TRY_AGAIN_LATER;
         captureFrame();
-      } while ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0);
+        triesWithoutOutput = outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER ? triesWithoutOutput + 1 : 0;
+      } while ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0 && triesWithoutOutput < MAX_DRAIN_TRIES);
     } catch (Exception e) {}
     // The codec and the muxer are released even when the steps above failed.
     try {
