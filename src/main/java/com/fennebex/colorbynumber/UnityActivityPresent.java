@@ -682,10 +682,10 @@ public class UnityActivityPresent
         // hideNewGuidePop clears the popup.
         if (newGuidePop == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.popwindow_newbie_guide, null);
-            islandDialogRl = (RelativeLayout) view.findViewById(R.id.island_dialog_rl);
-            guideHandIv = (ImageView) view.findViewById(R.id.guide_hand_iv);
-            guideSkyRl = (RelativeLayout) view.findViewById(R.id.guide_sky_rl);
-            dialogIslandKnow = (TextView) view.findViewById(R.id.dialog_island_know);
+            islandDialogRl = view.findViewById(R.id.island_dialog_rl);
+            guideHandIv = view.findViewById(R.id.guide_hand_iv);
+            guideSkyRl = view.findViewById(R.id.guide_sky_rl);
+            dialogIslandKnow = view.findViewById(R.id.dialog_island_know);
             dialogIslandKnow.setOnClickListener(onTapClickListener);
             guideSkyRl.setOnClickListener(onTapClickListener);
             guideHandIv.setOnClickListener(onTapClickListener);

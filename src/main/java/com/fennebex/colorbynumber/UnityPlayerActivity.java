@@ -395,7 +395,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         theme_fg_rl = findViewById(R.id.theme_fg_rl);
         frameLayout = findViewById(R.id.fragment_container);
         mAppBarLayout = findViewById(R.id.main_appbar);
-        mGif_iv = (ImageView) findViewById(R.id.gif_iv);
+        mGif_iv = findViewById(R.id.gif_iv);
         Glide.with(this)
                 .asGif()
                 .load("file:///android_asset/loding.gif")
@@ -404,10 +404,10 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         mMain_total_rl = findViewById(R.id.activity_main_drawer);
         tabThemeTv = findViewById(R.id.tab_theme_tv);
         tabThemeLl = findViewById(R.id.tab_theme_ll);
-        tab3DTv = (RadioButton) findViewById(R.id.tab_3D_tv);
-        tab3DLl = (LinearLayout) findViewById(R.id.tab_3D_ll);
+        tab3DTv = findViewById(R.id.tab_3D_tv);
+        tab3DLl = findViewById(R.id.tab_3D_ll);
         tabSkyLl = findViewById(R.id.tab_sky_ll);
-        tab2DTv = (RadioButton) findViewById(R.id.tab_2D_tv);
+        tab2DTv = findViewById(R.id.tab_2D_tv);
         tab2DRl = findViewById(R.id.tab_2D_Rl);
         tabWorkTv = findViewById(R.id.tab_work_tv);
         tabWorkLl = findViewById(R.id.tab_work_ll);
@@ -427,7 +427,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         tabSkyLl.setOnClickListener(this);
         tabWorkLl.setOnClickListener(this);
         tabWorkTv.setOnClickListener(this);
-        mMainCoinRedDotTv = (TextView) findViewById(R.id.main_coin_red_dot_tv);
+        mMainCoinRedDotTv = findViewById(R.id.main_coin_red_dot_tv);
         if (SPFUtils.getRedDot2D(this)) {
             tabNewIv.setVisibility(View.VISIBLE);
         }
@@ -690,7 +690,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         protected void initView(View itemView) {
-            imageView = (RoundImageView) itemView.findViewById(R.id.item_img);
+            imageView = itemView.findViewById(R.id.item_img);
         }
 
         @Override
@@ -727,9 +727,9 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         if (null == mRewardVideoPopupWindow) {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.popupwindow_reward_video, null);
             mRewardVideoPopupWindow = new PopupWindow(dialogView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            mRewardVideoPopupWindow_dismiss_iv = (ImageView) dialogView.findViewById(R.id.reward_video_close_iv);
-            RippleView mRewardVideoPopupWindow_imm_iv = (RippleView) dialogView.findViewById(R.id.reward_video_watch_video_rv);
-            mRewardVideoPopupWindow_template_iv = (ImageView) dialogView.findViewById(R.id.reward_video_template_thumbnail_iv);
+            mRewardVideoPopupWindow_dismiss_iv = dialogView.findViewById(R.id.reward_video_close_iv);
+            RippleView mRewardVideoPopupWindow_imm_iv = dialogView.findViewById(R.id.reward_video_watch_video_rv);
+            mRewardVideoPopupWindow_template_iv = dialogView.findViewById(R.id.reward_video_template_thumbnail_iv);
             mRewardVideoPopupWindow_dismiss_iv.setOnClickListener(this);
             mRewardVideoPopupWindow_imm_iv.setOnRippleCompleteListener(this);
             mRewardVideoPopupWindow.setClippingEnabled(false);
@@ -1687,8 +1687,8 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         if (null == mThemeRewardPopupWindow) {
             View dialogView = LayoutInflater.from(this).inflate(layoutId, null);
             dialogView.findViewById(R.id.theme_dismiss_iv).setOnClickListener(onClickListener);
-            RelativeLayout theme_reward_btn = (RelativeLayout) dialogView.findViewById(R.id.theme_reward_brl);
-            rewardTimesBtn = (TextView) dialogView.findViewById(R.id.theme_reward_btn);
+            RelativeLayout theme_reward_btn = dialogView.findViewById(R.id.theme_reward_brl);
+            rewardTimesBtn = dialogView.findViewById(R.id.theme_reward_btn);
             rewardTimesBtn.setText(getString(R.string.get_it) + " " + i + getString(R.string.times));
             theme_reward_btn.setOnClickListener(v -> {
                 if (!AdsUtils.isNetworkConnected(this)) {
@@ -1853,10 +1853,10 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
             }
             if (null == mCoinPopupWindow) {
                 view.findViewById(R.id.coin_dismiss_iv).setOnClickListener(this::onClick);
-                TextView coinCount =  (TextView) view.findViewById(R.id.coin_num_tv);
+                TextView coinCount = view.findViewById(R.id.coin_num_tv);
                 coinCount.setText("" + spendCoinCount);
-                coin_buy_brl = (RelativeLayout) view.findViewById(R.id.coin_buy_brl);
-                coinTemplateIv = (ImageView) view.findViewById(R.id.coin_template_iv);
+                coin_buy_brl = view.findViewById(R.id.coin_buy_brl);
+                coinTemplateIv = view.findViewById(R.id.coin_template_iv);
                 mCoinPopupWindow = new PopupWindow(view, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 mCoinPopupWindow.setClippingEnabled(false);
                 mCoinPopupWindow.setAnimationStyle(R.style.anim_popupWindow);
@@ -1910,9 +1910,9 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         if (null == mCoinNotEnoughPopupWindow) {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.popupwindow_coin_not_enough, null);
             dialogView.findViewById(R.id.coin_not_dismiss_iv).setOnClickListener(this::onClick);
-            coinNotCLDialog = (RelativeLayout) dialogView.findViewById(R.id.coin_not_CL);
-            coinNotRewardRl = (RelativeLayout) dialogView.findViewById(R.id.coin_reward_brl);
-            getCoinCountNotDialogTv = (TextView) dialogView.findViewById(R.id.get_coin_count_tv);
+            coinNotCLDialog = dialogView.findViewById(R.id.coin_not_CL);
+            coinNotRewardRl = dialogView.findViewById(R.id.coin_reward_brl);
+            getCoinCountNotDialogTv = dialogView.findViewById(R.id.get_coin_count_tv);
             getCoinCountNotDialogTv.setText("" + getCoinCount2);
             mCoinNotEnoughPopupWindow = new PopupWindow(dialogView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mCoinNotEnoughPopupWindow.setClippingEnabled(false);
@@ -1953,9 +1953,9 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
             if (null == mAddCoinPopupWindow) {
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.popupwindow_add_coin, null);
                 dialogView.findViewById(R.id.add_coin_dismiss_iv).setOnClickListener(this::onClick);
-                addCoinDialogCl = (RelativeLayout) dialogView.findViewById(R.id.add_coin_cl);
-                coinRewardBrl = (RelativeLayout) dialogView.findViewById(R.id.coin_reward_brl);
-                getAddCoinDialogCountTv = (TextView) dialogView.findViewById(R.id.get_coin_count_tv);
+                addCoinDialogCl = dialogView.findViewById(R.id.add_coin_cl);
+                coinRewardBrl = dialogView.findViewById(R.id.coin_reward_brl);
+                getAddCoinDialogCountTv = dialogView.findViewById(R.id.get_coin_count_tv);
                 getAddCoinDialogCountTv.setText("" + getCoinCount1);
                 coinRewardBrl.setOnClickListener(v -> {
                     if (!AdsUtils.isNetworkConnected(this)) {
@@ -2190,11 +2190,11 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
             mMyWorkPopUpWindow.setAnimationStyle(R.style.anim_popupWindow);
         }
         String templateProgressState = "0";//是否完成  1完成  0未完成
-        ImageView template_iv = (ImageView) myWorkDialogView.findViewById(R.id.my_work_template_iv);
-        TextView my_work_delete = (TextView) myWorkDialogView.findViewById(R.id.my_work_delete);
-        TextView my_work_restart = (TextView) myWorkDialogView.findViewById(R.id.my_work_restart);
-        TextView my_work_continue = (TextView) myWorkDialogView.findViewById(R.id.my_work_continue);
-        TextView my_work_goto = (TextView) myWorkDialogView.findViewById(R.id.my_work_goto);
+        ImageView template_iv = myWorkDialogView.findViewById(R.id.my_work_template_iv);
+        TextView my_work_delete = myWorkDialogView.findViewById(R.id.my_work_delete);
+        TextView my_work_restart = myWorkDialogView.findViewById(R.id.my_work_restart);
+        TextView my_work_continue = myWorkDialogView.findViewById(R.id.my_work_continue);
+        TextView my_work_goto = myWorkDialogView.findViewById(R.id.my_work_goto);
         String templateName = "";
         String url = "";
         File thumbnailFile = null;

@@ -54,12 +54,12 @@ public class Analytics {
         VoxelInfoBean voxelInfoBean = GreenDaoUtils.queryVoxelInfoBean();
         double localEcpm;
         if (isReward) {
-            // The cast keeps the fraction, so a configured value of 300 adds 0.3 rather than 0.
+            // The values are doubles, so a configured value of 300 adds 0.3 rather than 0.
             // The running total in getEcpmValue grows by this amount on every call, whether or not
             // a threshold is reached.
-            localEcpm = ((double) voxelInfoBean.getRewardECPM()) / 1000 + voxelInfoBean.getEcpmValue();
+            localEcpm = voxelInfoBean.getRewardECPM() / 1000 + voxelInfoBean.getEcpmValue();
         } else {
-            localEcpm = ((double) voxelInfoBean.getIntersitialECPM()) / 1000 + voxelInfoBean.getEcpmValue();
+            localEcpm = voxelInfoBean.getIntersitialECPM() / 1000 + voxelInfoBean.getEcpmValue();
 
         }
 

@@ -585,7 +585,7 @@ public class AdsManager implements MoPubView.BannerAdListener {
                 Analytics.setThinkTrackEvent("BANNER_REQUEST");
                 // This needs the container that init inflates, so showBanner must not run before
                 // init.
-                bannerView = (MoPubView) bannerContainer.findViewById(R.id.adview);
+                bannerView = bannerContainer.findViewById(R.id.adview);
                 bannerView.setAdUnitId(bannerID);
                 bannerView.setBannerAdListener(this);
                 bannerView.loadAd();

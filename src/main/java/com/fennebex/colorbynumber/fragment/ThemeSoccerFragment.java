@@ -69,7 +69,7 @@ public class ThemeSoccerFragment extends Fragment implements View.OnClickListene
             mSoccerBeanArrayList = new ArrayList<>();
         }
         mSoccerBeanArrayList.addAll(GreenDaoUtils.querySoccerBeanList());
-        mThemeRecyclerView = (RecyclerView) contentView.findViewById(R.id.theme_list_view);
+        mThemeRecyclerView = contentView.findViewById(R.id.theme_list_view);
         // Two columns share the width minus a 30 dp margin. For example, with getDeviceWidth 1080
         // and dip2px(30) giving 90, each item is 495 wide.
         int itemWidth = (Utils.getDeviceWidth() - Utils.dip2px(30.0F)) / 2;

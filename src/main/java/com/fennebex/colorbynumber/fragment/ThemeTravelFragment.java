@@ -68,7 +68,7 @@ public class ThemeTravelFragment extends Fragment implements View.OnClickListene
         }
         mTravelBeanArrayList.clear();
         mTravelBeanArrayList.addAll(GreenDaoUtils.queryTravelBeanList());
-        mThemeRecyclerView = (RecyclerView) view.findViewById(R.id.theme_list_view);
+        mThemeRecyclerView = view.findViewById(R.id.theme_list_view);
         // For example, with getDeviceWidth 1080 and dip2px(30) giving 90, each of the two columns
         // is 495 wide.
         int itemWidth = (Utils.getDeviceWidth() - Utils.dip2px(30.0F)) / 2;
