@@ -2064,19 +2064,19 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
     };
 
     public void startCoinAnim(ViewGroup anim_layout, View start_view, View end_view) {
-        int mCoinCount;
+        int rewardCoins;
         if (coinDialogType == 1) {
             if (null == mAddCoinPopupWindow || !mAddCoinPopupWindow.isShowing()) {
                 return;
             }
-            mCoinCount = getCoinCount1;
+            rewardCoins = getCoinCount1;
         } else {
             if (null != mCoinNotEnoughPopupWindow) {
                 if (!mCoinNotEnoughPopupWindow.isShowing()) {
                     return;
                 }
             }
-            mCoinCount = getCoinCount2;
+            rewardCoins = getCoinCount2;
         }
         if (start_view == null || anim_layout == null) {
             return;
@@ -2097,7 +2097,6 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         // 创建动画
         Animation mAnimation = createAnimation(start_location, end_location);
         // 最后执行动画
-        int finalCoinCount = mCoinCount;
         mAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -2120,14 +2119,14 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
                 handler.sendMessageDelayed(msg, 0);
                 coinCurrentAnimIndex--;
                 if (coinCurrentAnimIndex <= 0) {
-                    int currentCoin = getCoinCount() + finalCoinCount;
+                    int currentCoin = getCoinCount() + rewardCoins;
                     setCoinCount(currentCoin);
                     mCoinCountTv.setText("" + getCoinCount());
                     closeCoinWindow();
                 } else {
                     int mainCoinCount = Integer.parseInt("" + mCoinCountTv.getText());
-                    if (finalCoinCount>=10) {
-                        mainCoinCount = mainCoinCount + finalCoinCount / 10;
+                    if (rewardCoins>=10) {
+                        mainCoinCount = mainCoinCount + rewardCoins / 10;
                     }else {
                         mainCoinCount++;
                     }
@@ -2416,7 +2415,6 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         try {
             PackageInfo packageInfo = this.getPackageManager()
                     .getPackageInfo(this.getPackageName(), 0);
-            String versionName = packageInfo.versionName;
             return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -115,8 +115,7 @@ public class MyWorkFragment extends Fragment implements View.OnClickListener {
             //列表模式
             mUserArtWorkAdapter = new AdapterArtWorkDetail(mUserWorkPageBeanList, itemWidth, mActivity.get(), true);
             mRecyclerView.setAdapter(mUserArtWorkAdapter);
-            RecyclerViewNoBugGridLayoutManager recyclerViewNoBugGridLayoutManager = new RecyclerViewNoBugGridLayoutManager(getContext(), 2);
-            mRecyclerView.setLayoutManager(recyclerViewNoBugGridLayoutManager);
+            mRecyclerView.setLayoutManager(new RecyclerViewNoBugGridLayoutManager(getContext(), 2));
             mRecyclerView.setHasFixedSize(true);
             mUserArtWorkAdapter.setiArtWorkOnClick((state, action, templateName) -> {
                 VoxelApplication.getInstance().setClickTemplateType(1);

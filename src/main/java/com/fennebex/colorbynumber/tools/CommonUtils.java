@@ -50,9 +50,7 @@ public class CommonUtils {
      */
     public static String getLanguage(){
         Configuration config = VoxelApplication.getInstance().getResources().getConfiguration();
-        String language = config.locale.getLanguage();
-
-        return language;
+        return config.locale.getLanguage();
     }
 
     /**

@@ -78,10 +78,9 @@ public class UpgradeAppUtil {
                                     dialogTitle = appInfo.versionTitle;
                                     dialogContent = appInfo.versionDescription;
                                     downloadUrl = appInfo.apkUrl;
-                                    UIData data = UIData.create().setTitle(dialogTitle)
+                                    return UIData.create().setTitle(dialogTitle)
                                             .setContent(dialogContent)
                                             .setDownloadUrl(downloadUrl);
-                                    return data;
                                 } else {
                                     SPFUtils.setAppVersion(context, false);
                                     return null;
