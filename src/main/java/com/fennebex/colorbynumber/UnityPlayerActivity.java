@@ -201,7 +201,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         lookRewardTimesSoccer = SPFUtils.getLookRewardTimesSoccer(this);
         mUnityPlayer.requestFocus();
         mLibraryView = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
-        UnityPlayer.currentActivity.addContentView(mLibraryView, new ViewGroup.LayoutParams(-1, -1));
+        UnityPlayer.currentActivity.addContentView(mLibraryView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         unityActivityPresent = new UnityActivityPresent(this, this);
         initView();
         initClickSound();
@@ -1520,7 +1520,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
     /** 查看权限 */
     public boolean checkPermission() {
         // 检查权限（6.0以上做权限判断）
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int readResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (readResult == PackageManager.PERMISSION_GRANTED) { // 已获取权限
                 return true;
