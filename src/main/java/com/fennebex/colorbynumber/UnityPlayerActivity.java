@@ -135,7 +135,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
     private ImageView mMainAddCoinIv;
     private ImageView tabNewIv;
     private ImageView tabNewIslandIv;
-    private Toolbar mCoinRl;
+    private Toolbar mCoinToolbar;
     private AlertDialog mExitDialog;
     private boolean isResume;
     private boolean isUserArtWork;
@@ -167,8 +167,8 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<BannerBean> bannerBeanList;
     public VoxelInfoBean mVoxelInfoBean;
     private int spendCoinCount = 100;
-    private int getCoinCount1 = 50;
-    private int getCoinCount2 = 30;
+    private int addCoinRewardCount = 50;
+    private int coinNotEnoughRewardCount = 30;
     private TextView getAddCoinDialogCountTv;
     private TextView getCoinCountNotDialogTv;
     private RelativeLayout coinNotCLDialog;
@@ -189,7 +189,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
     int rewardType;
     protected UnityPlayer mUnityPlayer;
     private int coinDialogType;//1、addCoin   2、coinNot
-    private View view = null;
+    private View coinDialogView = null;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -391,7 +391,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         mClickHolderView = findViewById(R.id.click_holder);
         mClickHolderView.setOnClickListener(this);
         mConvenientBanner = findViewById(R.id.main_banner);
-        mCoinRl = findViewById(R.id.main_coin_toolbar);
+        mCoinToolbar = findViewById(R.id.main_coin_toolbar);
         theme_fg_rl = findViewById(R.id.theme_fg_rl);
         frameLayout = findViewById(R.id.fragment_container);
         mAppBarLayout = findViewById(R.id.main_appbar);
@@ -537,7 +537,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
                 tabWorkTv.setChecked(true);
                 isUserArtWork = true;
                 mAppBarLayout.setVisibility(View.GONE);
-                mCoinRl.setVisibility(View.GONE);
+                mCoinToolbar.setVisibility(View.GONE);
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) frameLayout.getLayoutParams();
                 params.setBehavior(null);
                 frameLayout.setLayoutParams(params);
@@ -548,7 +548,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
     private void changeTabUI(int page) {
         isUserArtWork = false;
         mAppBarLayout.setVisibility(View.VISIBLE);
-        mCoinRl.setVisibility(View.VISIBLE);
+        mCoinToolbar.setVisibility(View.VISIBLE);
         if (page == 1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mAppBarLayout.setTranslationZ(0);
@@ -728,10 +728,10 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
             View dialogView = LayoutInflater.from(this).inflate(R.layout.popupwindow_reward_video, null);
             mRewardVideoPopupWindow = new PopupWindow(dialogView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mRewardVideoPopupWindow_dismiss_iv = dialogView.findViewById(R.id.reward_video_close_iv);
-            RippleView mRewardVideoPopupWindow_imm_iv = dialogView.findViewById(R.id.reward_video_watch_video_rv);
+            RippleView watchVideoRv = dialogView.findViewById(R.id.reward_video_watch_video_rv);
             mRewardVideoPopupWindow_template_iv = dialogView.findViewById(R.id.reward_video_template_thumbnail_iv);
             mRewardVideoPopupWindow_dismiss_iv.setOnClickListener(this);
-            mRewardVideoPopupWindow_imm_iv.setOnRippleCompleteListener(this);
+            watchVideoRv.setOnRippleCompleteListener(this);
             mRewardVideoPopupWindow.setClippingEnabled(false);
             mRewardVideoPopupWindow.setAnimationStyle(R.style.anim_popupWindow);
         }
@@ -851,13 +851,13 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void resetIsCanClick(boolean finish) {
-        isCanClick = finish;
+    public void resetIsCanClick(boolean canClick) {
+        isCanClick = canClick;
     }
 
     @Override
-    public void setIsWatchVideo(int isShow) {
-        isWatchRewardVideo = isShow;
+    public void setIsWatchVideo(int isWatchVideo) {
+        isWatchRewardVideo = isWatchVideo;
     }
 
     @Override
@@ -899,7 +899,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
             JSONObject json = new JSONObject();
             try {
                 json.put("coins_point", "reward");
-                json.put("coins_num", getCoinCount2);
+                json.put("coins_num", coinNotEnoughRewardCount);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -918,7 +918,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
             JSONObject json = new JSONObject();
             try {
                 json.put("coins_point", "shop");
-                json.put("coins_num", getCoinCount1);
+                json.put("coins_num", addCoinRewardCount);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1115,20 +1115,20 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
                         try {
                             if (objs != null) {
                                 File thumbnailFile = new File(getExternalFilesDir("").getAbsolutePath() + "/Thumbnail/" + name);
-                                File mOtherFile = new File(getExternalFilesDir("").getAbsolutePath() + "/.pad/" + name+".psc");
-                                File mXYZNFile = new File(getExternalFilesDir("").getAbsolutePath() + "/.pad/" + name+".dat");
-                                File mCCCFile = new File(getExternalFilesDir("").getAbsolutePath() + "/.pad/" + name+".cob");
+                                File pscFile = new File(getExternalFilesDir("").getAbsolutePath() + "/.pad/" + name+".psc");
+                                File datFile = new File(getExternalFilesDir("").getAbsolutePath() + "/.pad/" + name+".dat");
+                                File cobFile = new File(getExternalFilesDir("").getAbsolutePath() + "/.pad/" + name+".cob");
                                 if (thumbnailFile.exists()) {
                                     thumbnailFile.delete();
                                 }
-                                if (mOtherFile.exists()) {
-                                    mOtherFile.delete();
+                                if (pscFile.exists()) {
+                                    pscFile.delete();
                                 }
-                                if (mXYZNFile.exists()) {
-                                    mXYZNFile.delete();
+                                if (datFile.exists()) {
+                                    datFile.delete();
                                 }
-                                if (mCCCFile.exists()) {
-                                    mCCCFile.delete();
+                                if (cobFile.exists()) {
+                                    cobFile.delete();
                                 }
                                 if (objs instanceof PageBean) {
                                     ((PageBean) objs).setIsAllFinish(false);
@@ -1324,7 +1324,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     /** 返回菜单 */
-    public void BackHome(boolean loadSuccess, String templateName, int mVideoCount, boolean finish, int comboNum) {
+    public void BackHome(boolean loadSuccess, String templateName, int variation, boolean finish, int comboNum) {
         isCanClick = true;
         // 权限拒绝弹框
         if (!PermissionUtils.checkSpecialPermission(this, Manifest.permission.READ_PHONE_STATE)) {
@@ -1353,8 +1353,8 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
                     SoccerBean soccerBean = GreenDaoUtils.querySoccerBeanByName(templateName);
                     if (soccerBean.getBeanState() != 0) {
                         soccerBean.setBeanState(0);
-                        int soccerVideoCount = GreenDaoUtils.queryVoxelInfoBean().getTheme_soccer_finish_count();
-                        GreenDaoUtils.queryVoxelInfoBean().setTheme_soccer_finish_count(soccerVideoCount + 1);
+                        int soccerFinishCount = GreenDaoUtils.queryVoxelInfoBean().getTheme_soccer_finish_count();
+                        GreenDaoUtils.queryVoxelInfoBean().setTheme_soccer_finish_count(soccerFinishCount + 1);
                         GreenDaoUtils.updateVoxelInfoBean(GreenDaoUtils.queryVoxelInfoBean());
                     }
                     soccerBean.setComboNum(comboNum);
@@ -1678,8 +1678,8 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
      */
     private int themeType;
 
-    public void showThemeRewardPopupWindow(View view, View.OnClickListener onClickListener, int i, int type) {
-        if (i == 0) return;
+    public void showThemeRewardPopupWindow(View view, View.OnClickListener onClickListener, int rewardTimesLeft, int type) {
+        if (rewardTimesLeft == 0) return;
         themeType = type;
         Analytics.setThinkTrackSetProperty("reward_trigger", "reward_point", "theme");
         // 初始化主题奖励弹窗
@@ -1687,10 +1687,10 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         if (null == mThemeRewardPopupWindow) {
             View dialogView = LayoutInflater.from(this).inflate(layoutId, null);
             dialogView.findViewById(R.id.theme_dismiss_iv).setOnClickListener(onClickListener);
-            RelativeLayout theme_reward_btn = dialogView.findViewById(R.id.theme_reward_brl);
+            RelativeLayout themeRewardBrl = dialogView.findViewById(R.id.theme_reward_brl);
             rewardTimesBtn = dialogView.findViewById(R.id.theme_reward_btn);
-            rewardTimesBtn.setText(getString(R.string.get_it) + " " + i + getString(R.string.times));
-            theme_reward_btn.setOnClickListener(v -> {
+            rewardTimesBtn.setText(getString(R.string.get_it) + " " + rewardTimesLeft + getString(R.string.times));
+            themeRewardBrl.setOnClickListener(v -> {
                 if (!AdsUtils.isNetworkConnected(this)) {
                     isCanClick = true;
                     showNetWorkToast();
@@ -1848,16 +1848,16 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
         if (SPFUtils.getHuaweiOpenAd(this) && getCoinCount() < spendCoinCount) {
             showCoinNotEnoughPopupWindow();
         } else {
-            if (view == null) {
-                view = LayoutInflater.from(this).inflate(R.layout.popupwindow_coin, null);
+            if (coinDialogView == null) {
+                coinDialogView = LayoutInflater.from(this).inflate(R.layout.popupwindow_coin, null);
             }
             if (null == mCoinPopupWindow) {
-                view.findViewById(R.id.coin_dismiss_iv).setOnClickListener(this::onClick);
-                TextView coinCount = view.findViewById(R.id.coin_num_tv);
-                coinCount.setText("" + spendCoinCount);
-                coin_buy_brl = view.findViewById(R.id.coin_buy_brl);
-                coinTemplateIv = view.findViewById(R.id.coin_template_iv);
-                mCoinPopupWindow = new PopupWindow(view, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                coinDialogView.findViewById(R.id.coin_dismiss_iv).setOnClickListener(this::onClick);
+                TextView coinNumTv = coinDialogView.findViewById(R.id.coin_num_tv);
+                coinNumTv.setText("" + spendCoinCount);
+                coin_buy_brl = coinDialogView.findViewById(R.id.coin_buy_brl);
+                coinTemplateIv = coinDialogView.findViewById(R.id.coin_template_iv);
+                mCoinPopupWindow = new PopupWindow(coinDialogView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 mCoinPopupWindow.setClippingEnabled(false);
                 mCoinPopupWindow.setAnimationStyle(R.style.anim_popupWindow);
             }
@@ -1913,7 +1913,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
             coinNotCLDialog = dialogView.findViewById(R.id.coin_not_CL);
             coinNotRewardRl = dialogView.findViewById(R.id.coin_reward_brl);
             getCoinCountNotDialogTv = dialogView.findViewById(R.id.get_coin_count_tv);
-            getCoinCountNotDialogTv.setText("" + getCoinCount2);
+            getCoinCountNotDialogTv.setText("" + coinNotEnoughRewardCount);
             mCoinNotEnoughPopupWindow = new PopupWindow(dialogView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mCoinNotEnoughPopupWindow.setClippingEnabled(false);
             mCoinNotEnoughPopupWindow.setAnimationStyle(R.style.anim_popupWindow);
@@ -1944,8 +1944,8 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
 
     // 看完视频加金币的弹窗
     public void showAddCoinPopupWindow() {
-        int get = getRedDotCount();
-        if (get <= 0) {
+        int redDotCount = getRedDotCount();
+        if (redDotCount <= 0) {
             showToast(getString(R.string.today_times_finish));
         } else {
             coinDialogType = 1;
@@ -1956,7 +1956,7 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
                 addCoinDialogCl = dialogView.findViewById(R.id.add_coin_cl);
                 coinRewardBrl = dialogView.findViewById(R.id.coin_reward_brl);
                 getAddCoinDialogCountTv = dialogView.findViewById(R.id.get_coin_count_tv);
-                getAddCoinDialogCountTv.setText("" + getCoinCount1);
+                getAddCoinDialogCountTv.setText("" + addCoinRewardCount);
                 coinRewardBrl.setOnClickListener(v -> {
                     if (!AdsUtils.isNetworkConnected(this)) {
                         isCanClick = true;
@@ -2007,16 +2007,16 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
 
     private void resetAnimTimes() {
         if (coinDialogType == 1) {
-            if (getCoinCount1 >= 10) {
+            if (addCoinRewardCount >= 10) {
                 animTimes = 10;
             } else {
-                animTimes = getCoinCount1;
+                animTimes = addCoinRewardCount;
             }
         } else {
-            if (getCoinCount2 >= 10) {
+            if (coinNotEnoughRewardCount >= 10) {
                 animTimes = 10;
             } else {
-                animTimes = getCoinCount2;
+                animTimes = coinNotEnoughRewardCount;
             }
         }
         coinCurrentAnimIndex = animTimes;
@@ -2069,14 +2069,14 @@ public class UnityPlayerActivity extends BaseActivity implements View.OnClickLis
             if (null == mAddCoinPopupWindow || !mAddCoinPopupWindow.isShowing()) {
                 return;
             }
-            rewardCoins = getCoinCount1;
+            rewardCoins = addCoinRewardCount;
         } else {
             if (null != mCoinNotEnoughPopupWindow) {
                 if (!mCoinNotEnoughPopupWindow.isShowing()) {
                     return;
                 }
             }
-            rewardCoins = getCoinCount2;
+            rewardCoins = coinNotEnoughRewardCount;
         }
         if (start_view == null || anim_layout == null) {
             return;

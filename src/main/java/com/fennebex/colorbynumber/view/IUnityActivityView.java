@@ -13,9 +13,9 @@ public interface IUnityActivityView {
 
     void checkSpecialPermission();
 
-    void resetIsCanClick(boolean finish);
+    void resetIsCanClick(boolean canClick);
 
-    void setIsWatchVideo(int isShow);
+    void setIsWatchVideo(int isWatchVideo);
 
     int getIsWatchVideo();
 
