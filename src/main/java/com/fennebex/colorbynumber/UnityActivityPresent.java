@@ -293,8 +293,8 @@ public class UnityActivityPresent
         // Category names are replaced by id, and sequence is the 0-based position in the asset
         // file, so reordering the file reorders the categories.
         for (int i = 0; i < nowCategoryTagBean.getCategories().size(); i++) {
-            Long categorteId = nowCategoryTagBean.getCategories().get(i).getId();
-            nowCategoryTagBean.getCategories().get(i).setName(Utils.getCategoryName(categorteId));
+            Long categoryId = nowCategoryTagBean.getCategories().get(i).getId();
+            nowCategoryTagBean.getCategories().get(i).setName(Utils.getCategoryName(categoryId));
 
             nowCategoryTagBean.getCategories().get(i).setSequence(i);
         }
@@ -317,20 +317,20 @@ public class UnityActivityPresent
             // Offline models are copied from assets. The scene starts only when copyVoxFile
             // returns 0; otherwise loading is hidden and clicks work again.
             if (pageBean.getIsOffline()) {
-                int b = -1;
+                int copyResult = -1;
                 if (pageBean.getIs2DModel()) {
                     // The 2D copy writes to contentUrl, so that is the name checked. The 3D copy
                     // writes to the page name.
                     if (isInFilesDir(pageBean.getContentUrl())) {
-                        b = Utils.copyVoxFile(context, "Thumbnail/" + pageBean.getContentUrl(), context.getFilesDir().getAbsolutePath() + "/" + pageBean.getContentUrl());
+                        copyResult = Utils.copyVoxFile(context, "Thumbnail/" + pageBean.getContentUrl(), context.getFilesDir().getAbsolutePath() + "/" + pageBean.getContentUrl());
                     }
 
                 } else {
                     if (isInFilesDir(pageBean.getName())) {
-                        b = Utils.copyVoxFile(context, "Model/" + pageBean.getContentUrl(), context.getFilesDir().getAbsolutePath() + "/" + pageBean.getName());
+                        copyResult = Utils.copyVoxFile(context, "Model/" + pageBean.getContentUrl(), context.getFilesDir().getAbsolutePath() + "/" + pageBean.getName());
                     }
                 }
-                if (b == 0) {
+                if (copyResult == 0) {
                     startUnityActivity(pageBean, unLockByCoin);
                 } else {
                     unityActivityView.hideLoading();
@@ -573,33 +573,33 @@ public class UnityActivityPresent
 
         } else if (data instanceof SoccerBean) {
             final SoccerBean soccerBean = (SoccerBean) data;
-            final SoccerBean soccerBean2 = GreenDaoUtils.querySoccerBeanByName(soccerBean.getBeanName());
+            final SoccerBean storedSoccerBean = GreenDaoUtils.querySoccerBeanByName(soccerBean.getBeanName());
 
             String forSale = "0";
             String isNew = "0";
 
             // Keeps the same eleven positions as a PageBean message. Owner, bioUrl and activeTime
             // are empty, and category id and name are the fixed "66" and "theme".
-            messageBuilder.append(soccerBean2.getId() + ",");
-            messageBuilder.append(soccerBean2.getBeanName() + ",");
+            messageBuilder.append(storedSoccerBean.getId() + ",");
+            messageBuilder.append(storedSoccerBean.getBeanName() + ",");
             messageBuilder.append(forSale + ",");
             messageBuilder.append(isNew + ",");
             messageBuilder.append("" + ",");
             messageBuilder.append("" + ",");
             messageBuilder.append("66" + ",");
             messageBuilder.append("theme" + ",");
-            messageBuilder.append(this.context.getFilesDir().getAbsolutePath() + "/" + soccerBean2.getBeanName() + ",");
+            messageBuilder.append(this.context.getFilesDir().getAbsolutePath() + "/" + storedSoccerBean.getBeanName() + ",");
             messageBuilder.append(unityActivityView.getIsWatchVideo() + ",");
             messageBuilder.append("");
 
             JSONObject obj = new JSONObject();
             try {
-                obj.put("pic_name", soccerBean2.getBeanName());
+                obj.put("pic_name", storedSoccerBean.getBeanName());
                 obj.put("pic_kind", "Theme1");
                 obj.put("pic_new", "no");
                 obj.put("pic_lock", "sub");
-                obj.put("frequency", soccerBean2.getFrequency());
-                obj.put("best_combo", soccerBean2.getComboNum());
+                obj.put("frequency", storedSoccerBean.getFrequency());
+                obj.put("best_combo", storedSoccerBean.getComboNum());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -608,33 +608,33 @@ public class UnityActivityPresent
             Analytics.setThinkTrack("tap_pic", obj);
         } else if (data instanceof TravelBean) {
             final TravelBean travelBean = (TravelBean) data;
-            final TravelBean travelBean2 = GreenDaoUtils.queryTravelBeanBeanByName(travelBean.getBeanName());
+            final TravelBean storedTravelBean = GreenDaoUtils.queryTravelBeanBeanByName(travelBean.getBeanName());
 
             String forSale = "0";
             String isNew = "0";
 
             // Same eleven-position layout as the SoccerBean branch, with the same fixed category
             // values.
-            messageBuilder.append(travelBean2.getId() + ",");
-            messageBuilder.append(travelBean2.getBeanName() + ",");
+            messageBuilder.append(storedTravelBean.getId() + ",");
+            messageBuilder.append(storedTravelBean.getBeanName() + ",");
             messageBuilder.append(forSale + ",");
             messageBuilder.append(isNew + ",");
             messageBuilder.append("" + ",");
             messageBuilder.append("" + ",");
             messageBuilder.append("66" + ",");
             messageBuilder.append("theme" + ",");
-            messageBuilder.append(this.context.getFilesDir().getAbsolutePath() + "/" + travelBean2.getBeanName() + ",");
+            messageBuilder.append(this.context.getFilesDir().getAbsolutePath() + "/" + storedTravelBean.getBeanName() + ",");
             messageBuilder.append(unityActivityView.getIsWatchVideo() + ",");
             messageBuilder.append("");
 
             JSONObject obj = new JSONObject();
             try {
-                obj.put("pic_name", travelBean2.getBeanName());
+                obj.put("pic_name", storedTravelBean.getBeanName());
                 obj.put("pic_kind", "Theme2");
                 obj.put("pic_new", "no");
                 obj.put("pic_lock", "sub");
-                obj.put("frequency", travelBean2.getFrequency());
-                obj.put("best_combo", travelBean2.getComboNum());
+                obj.put("frequency", storedTravelBean.getFrequency());
+                obj.put("best_combo", storedTravelBean.getComboNum());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -733,15 +733,15 @@ public class UnityActivityPresent
     /**
      * 指引手
      */
-    private void showHandAnim(View view, int delay) {
+    private void showHandAnim(View view, int duration) {
         if (view == null) {
             return;
         }
         view.setVisibility(View.VISIBLE);
-        // One cycle moves the view down 6dp and back. The delay argument is used as the cycle
-        // duration, so 500 gives a half-second bounce repeated until it is cancelled.
+        // One cycle moves the view down 6dp and back in the given duration, so 500 gives a
+        // half-second bounce repeated until it is cancelled.
         objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat("translationY", 0f, Utils.dip2px(6f), 0f));
-        objectAnimator.setDuration(delay);
+        objectAnimator.setDuration(duration);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.start();

@@ -63,17 +63,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // notification. A fresh PendingIntent is not merged into an earlier one by
             // FLAG_UPDATE_CURRENT.
             Random generator = new Random(System.currentTimeMillis());
-            int rqc = generator.nextInt();
-            int nid = generator.nextInt();
+            int requestCode = generator.nextInt();
+            int notificationId = generator.nextInt();
 
-            PendingIntent contentIntent = PendingIntent.getActivity(iContext, rqc, intent,
+            PendingIntent contentIntent = PendingIntent.getActivity(iContext, requestCode, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(contentIntent).setSmallIcon(icon).setTicker(title).setContentTitle(title)
                     .setContentText(iMessage).setWhen(when).setAutoCancel(true);
             Notification notification = builder.getNotification();
             // DEFAULT_ALL applies the default sound, vibration and lights.
             notification.defaults = Notification.DEFAULT_ALL;
-            notificationManager.notify(nid, notification);
+            notificationManager.notify(notificationId, notification);
         }else {
             String iMessage = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
             NotificationManager notificationManager = (NotificationManager) iContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -97,16 +97,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             Random generator = new Random(System.currentTimeMillis());
-            int rqc = generator.nextInt();
-            int nid = generator.nextInt();
+            int requestCode = generator.nextInt();
+            int notificationId = generator.nextInt();
 
-            PendingIntent contentIntent = PendingIntent.getActivity(iContext, rqc, intent,
+            PendingIntent contentIntent = PendingIntent.getActivity(iContext, requestCode, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(contentIntent).setSmallIcon(icon).setTicker(title).setContentTitle(title)
                     .setContentText(iMessage).setWhen(when).setAutoCancel(true);
             Notification notification = builder.getNotification();
             notification.defaults = Notification.DEFAULT_ALL;
-            notificationManager.notify(nid, notification);
+            notificationManager.notify(notificationId, notification);
         }
 
     }
