@@ -146,12 +146,12 @@ public class GreenDaoUtils {
         sPageBeanDao.update(pageBean);
     }
 
-    public static void upDateSoccerBean(SoccerBean pageBean) {
-        sSoccerBeanDao.update(pageBean);
+    public static void upDateSoccerBean(SoccerBean soccerBean) {
+        sSoccerBeanDao.update(soccerBean);
     }
 
-    public static void updateTravelBean(TravelBean pageBean) {
-        sTravelBeanDao.update(pageBean);
+    public static void updateTravelBean(TravelBean travelBean) {
+        sTravelBeanDao.update(travelBean);
     }
 
     public static List<PageBean> queryPageBean(int clickedCategoryId) {

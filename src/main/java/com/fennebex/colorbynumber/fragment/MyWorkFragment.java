@@ -197,11 +197,11 @@ public class MyWorkFragment extends Fragment implements View.OnClickListener {
 
     private void loadThumbnailIntoIv() {
         // Memory and disk caching are both skipped, so the asset is decoded again on every call.
-        RequestOptions requestOptions1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .dontAnimate();
-        Glide.with(mActivity.get()).load("file:///android_asset/005-106.jpg").apply(requestOptions1).into(userArtworkThumbnailIv);
+        Glide.with(mActivity.get()).load("file:///android_asset/005-106.jpg").apply(requestOptions).into(userArtworkThumbnailIv);
     }
 
 

@@ -18,14 +18,14 @@ public class CommonUtils {
      */
     public static long transDateToMillisecond(String date){
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long cc = 0;
+        long millis = 0;
         try {
             Date d = format.parse(date);
-            cc = d.getTime();
+            millis = d.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return cc;
+        return millis;
     }
 
     /**
