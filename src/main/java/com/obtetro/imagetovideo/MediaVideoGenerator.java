@@ -39,7 +39,7 @@ public class MediaVideoGenerator {
   private int frameRate = 15;
   private int outputBufferIndex;
   private int bitrate = 2048 * 1000;
-  private int keyFrameInternal = 1;
+  private int keyFrameInterval = 1;
   private int mVideoTrackIndex = -1;
   private int nbEncoded;
 
@@ -48,10 +48,10 @@ public class MediaVideoGenerator {
 
   private ByteBuffer[] outputBuffers;
 
-  public MediaVideoGenerator(IMediaVideoListener mediaFrameListener, int width, int heigh, String savedPath, int bitrate) {
+  public MediaVideoGenerator(IMediaVideoListener mediaFrameListener, int width, int height, String savedPath, int bitrate) {
     this.mediaFrameListener = mediaFrameListener;
     this.mVideoWidth = width;
-    this.mVideoHeight = heigh;
+    this.mVideoHeight = height;
     this.bitrate = bitrate;
     this.mVideoSavedPath = savedPath;
 
@@ -62,13 +62,13 @@ public class MediaVideoGenerator {
     isCodecStarted = false;
 
     try {
-      MediaFormat format = MediaFormat.createVideoFormat(OUTPUT_MIME, width, heigh);
+      MediaFormat format = MediaFormat.createVideoFormat(OUTPUT_MIME, width, height);
       mediaMuxer = new MediaMuxer(savedPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
       mediaCodec = MediaCodec.createEncoderByType(OUTPUT_MIME);
       format.setInteger(MediaFormat.KEY_BIT_RATE, this.bitrate);
       format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
       format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-      format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, keyFrameInternal);
+      format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, keyFrameInterval);
       // A configure failure is only logged. createInputSurface then throws, and the outer catch
       // leaves isCodecStarted false.
       try{

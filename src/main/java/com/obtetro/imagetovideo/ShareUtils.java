@@ -33,8 +33,8 @@ public class ShareUtils {
     }
 
     public static void shareToFacebook(Context context, String path) {
-        IAppInfo mInsApp = shareToAction.getCustomizeApp(context, "facebook.katana", "video/*");
-        if (mInsApp == null) {
+        IAppInfo facebookApp = shareToAction.getCustomizeApp(context, "facebook.katana", "video/*");
+        if (facebookApp == null) {
             Toast.makeText(context, "You have not installed the app.", Toast.LENGTH_SHORT).show();
         } else {
             File file = new File(path);
@@ -42,7 +42,7 @@ public class ShareUtils {
                 Toast.makeText(context, "The file not found", Toast.LENGTH_SHORT).show();
                 return;
             }
-            shareToAction.shareImageToCustomizeApp(context, mInsApp, file.getAbsolutePath(), context.getPackageName());
+            shareToAction.shareImageToCustomizeApp(context, facebookApp, file.getAbsolutePath(), context.getPackageName());
         }
     }
 

@@ -107,8 +107,8 @@ public class Analytics {
     /**
      * The source name is fixed. The JSON is passed to the SDK as the revenue payload.
      */
-    public static void logAdRevenue(JSONObject eventToken) {
-        Adjust.trackAdRevenue("mopub", eventToken);
+    public static void logAdRevenue(JSONObject adRevenueData) {
+        Adjust.trackAdRevenue("mopub", adRevenueData);
     }
 
 
